@@ -79,7 +79,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // that package is missing. If it is installed, their visibility is left as the layout set
         // it.
         getNavController().addOnDestinationChangedListener { _, destination, _ ->
-            if (destination.id == navControllerLazy.graph.startDestinationId) {
+            if (destination.id == navControllerLazy.graph.startDestination) {
                 // it is home screen
                 drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
                 if (!AppUtils.isInstalled(this, "com.garvavia.sahabiapp")) {
@@ -142,7 +142,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             false
         } else {
             val controller = getNavController()
-            if (controller.currentDestination?.id == controller.graph.startDestinationId) {
+            if (controller.currentDestination?.id == controller.graph.startDestination) {
                 drawerLayout.openDrawer(GravityCompat.START)
                 return false
             }
@@ -196,7 +196,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             drawerLayout.closeDrawer(GravityCompat.START)
         } else {
             val controller = getNavController()
-            if (controller.currentDestination?.id == controller.graph.startDestinationId) {
+            if (controller.currentDestination?.id == controller.graph.startDestination) {
                 // The first back press on the home screen asks for a rating and finishes only
                 // through onLater. After that, back just finishes.
                 if (PrefsHelper.get("asked_to_rate", false)) {

@@ -58,7 +58,7 @@ public final class QuranFragment extends BaseQuranFragment {
             if(fragment instanceof QuranPageFragment) {
                 ((QuranPageFragment)fragment).onOptionOne();
             }
-        } else if(i == QuranIds.navPageOne) {
+        } else if(i == QuranIds.actionOptionTwo) {
             fragment = getPagerAdapter().getFragment(((ViewPager2)this.findViewCached(QuranIds.vpQuran)).getCurrentItem());
             if(fragment instanceof QuranPageFragment) {
                 ((QuranPageFragment)fragment).onOptionTwo();
@@ -119,7 +119,7 @@ public final class QuranFragment extends BaseQuranFragment {
                 Intrinsics.checkNotNullExpressionValue(item, "bottomNavQuran.menu.getItem(position)");
                 item.setChecked(true);
                 // The options menu only applies to the second page
-                QuranFragment.this.u1(position == 1);
+                QuranFragment.this.setHasOptionsMenu(position == 1);
                 // Rebuilds the options menu so it reflects the page just selected.
                 QuranFragment.this.requireActivity().invalidateOptionsMenu();
                 super.onPageSelected(position);

@@ -1,8 +1,8 @@
 package com.garvavia.quran.data.db;
 
-import androidx.room.f;
-import androidx.room.i_2;
-import androidx.room.k_2;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
 
 import com.garvavia.quran.data.db.dao.AyatDao;
 import com.garvavia.quran.data.db.dao.AyatDao_Impl;
@@ -25,13 +25,13 @@ public final class AppDatabase_Impl extends AppDatabase {
     private volatile AyatDao     ayatDao;
 
     @Override
-    protected i.t.a.c f(androidx.room.a config) {
+    protected androidx.sqlite.db.SupportSQLiteOpenHelper createOpenHelper(androidx.room.DatabaseConfiguration config) {
         // The 2 here matches the end version of MIGRATION_1_2 in AppDatabase.
-        k_2 openHelper = new k_2(config, new k_2.a(2) {
+        RoomOpenHelper openHelper = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(2) {
             @Override
-            public void a(i.t.a.b db) {
+            public void createAllTables(androidx.sqlite.db.SupportSQLiteDatabase db) {
                 // Column names, types and NOT NULL flags here must agree with the expected column
-                // maps in g below. Otherwise that check reports a mismatch.
+                // maps in onValidateSchema below. Otherwise that check reports a mismatch.
                 db.l("CREATE TABLE IF NOT EXISTS `sura_names` (`id` INTEGER NOT NULL, `name_ar` TEXT NOT NULL, `name_bn` TEXT NOT NULL, `name_en` TEXT NOT NULL, `meaning_en` TEXT NOT NULL, `meaning_bn` TEXT NOT NULL, `verse_count` INTEGER NOT NULL, `verse_start` INTEGER NOT NULL, `is_makki` INTEGER NOT NULL, `has_sajdah` INTEGER NOT NULL, `sajdah_ayats` TEXT NOT NULL, PRIMARY KEY(`id`))");
                 db.l("CREATE TABLE IF NOT EXISTS `sura_ayats` (`id` INTEGER NOT NULL, `sura_id` INTEGER NOT NULL, `ayat_id` INTEGER NOT NULL, `ayat` TEXT NOT NULL, `pronunciation` TEXT NOT NULL, `meaning` TEXT NOT NULL, PRIMARY KEY(`id`))");
                 // Bookmarks hold only an ayat_id with no foreign key. Removing rows from
@@ -44,131 +44,150 @@ public final class AppDatabase_Impl extends AppDatabase {
             }
 
             @Override
-            public void b(i.t.a.b db) {
+            public void dropAllTables(androidx.sqlite.db.SupportSQLiteDatabase db) {
                 db.l("DROP TABLE IF EXISTS `sura_names`");
                 db.l("DROP TABLE IF EXISTS `sura_ayats`");
                 db.l("DROP TABLE IF EXISTS `bookmarks`");
-                // When h is null, the tables are still dropped and no entries are called.
-                if (AppDatabase_Impl.this.h != null) {
+                // When mCallbacks is null, the tables are still dropped and no entries are called.
+                if (AppDatabase_Impl.this.mCallbacks != null) {
                     int i = 0;
 
-                    // The size is read once, so entries added to h during the loop are not
+                    // The size is read once, so entries added to mCallbacks during the loop are not
                     // visited.
-                    for (int size = AppDatabase_Impl.this.h.size(); i < size; ++i) {
-                        ((i_2.b) AppDatabase_Impl.this.h.get(i)).b(db);
+                    for (int size = AppDatabase_Impl.this.mCallbacks.size(); i < size; ++i) {
+                        ((RoomDatabase.Callback) AppDatabase_Impl.this.mCallbacks.get(i)).onDestructiveMigration(db);
                     }
                 }
 
             }
 
             @Override
-            protected void c(i.t.a.b db) {
-                if (AppDatabase_Impl.this.h != null) {
+            protected void onCreate(androidx.sqlite.db.SupportSQLiteDatabase db) {
+                if (AppDatabase_Impl.this.mCallbacks != null) {
                     int i = 0;
 
-                    for (int size = AppDatabase_Impl.this.h.size(); i < size; ++i) {
-                        ((i_2.b) AppDatabase_Impl.this.h.get(i)).a(db);
+                    for (int size = AppDatabase_Impl.this.mCallbacks.size(); i < size; ++i) {
+                        ((RoomDatabase.Callback) AppDatabase_Impl.this.mCallbacks.get(i)).onCreate(db);
                     }
                 }
 
             }
 
             @Override
-            public void d(i.t.a.b db) {
-                // a_4 is assigned before o(db) and the loop run. Anything that reads a_4 during
+            public void onOpen(androidx.sqlite.db.SupportSQLiteDatabase db) {
+                // mDatabase is assigned before internalInitInvalidationTracker(db) and the loop run. Anything that reads mDatabase during
                 // them gets this db rather than an earlier value.
-                AppDatabase_Impl.this.a_4 = db;
-                AppDatabase_Impl.this.o(db);
-                if (AppDatabase_Impl.this.h != null) {
+                AppDatabase_Impl.this.mDatabase = db;
+                AppDatabase_Impl.this.internalInitInvalidationTracker(db);
+                if (AppDatabase_Impl.this.mCallbacks != null) {
                     int i = 0;
 
-                    for (int size = AppDatabase_Impl.this.h.size(); i < size; ++i) {
-                        ((i_2.b) AppDatabase_Impl.this.h.get(i)).c(db);
+                    for (int size = AppDatabase_Impl.this.mCallbacks.size(); i < size; ++i) {
+                        ((RoomDatabase.Callback) AppDatabase_Impl.this.mCallbacks.get(i)).onOpen(db);
                     }
                 }
 
             }
 
             @Override
-            public void e(i.t.a.b db) {
+            public void onPreMigrate(androidx.sqlite.db.SupportSQLiteDatabase db) {
             }
 
             @Override
-            public void f(i.t.a.b db) {
-                androidx.room.s.c.a(db);
+            public void onPostMigrate(androidx.sqlite.db.SupportSQLiteDatabase db) {
+                androidx.room.util.DBUtil.dropFtsSyncTriggers(db);
             }
 
             @Override
-            protected k_2.b g(i.t.a.b db) {
+            protected RoomOpenHelper.ValidationResult onValidateSchema(androidx.sqlite.db.SupportSQLiteDatabase db) {
                 // The fourth argument is 1 only for id, the PRIMARY KEY column in the CREATE TABLE
                 // above, and 0 for every other column.
                 HashMap _columnsSuraNames = new HashMap(11);
-                _columnsSuraNames.put("id", new androidx.room.s.f.a("id", "INTEGER", true, 1, null, 1));
-                _columnsSuraNames.put("name_ar", new androidx.room.s.f.a("name_ar", "TEXT", true, 0, null, 1));
-                _columnsSuraNames.put("name_bn", new androidx.room.s.f.a("name_bn", "TEXT", true, 0, null, 1));
-                _columnsSuraNames.put("name_en", new androidx.room.s.f.a("name_en", "TEXT", true, 0, null, 1));
-                _columnsSuraNames.put("meaning_en", new androidx.room.s.f.a("meaning_en", "TEXT", true, 0, null, 1));
-                _columnsSuraNames.put("meaning_bn", new androidx.room.s.f.a("meaning_bn", "TEXT", true, 0, null, 1));
-                _columnsSuraNames.put("verse_count", new androidx.room.s.f.a("verse_count", "INTEGER", true, 0, null, 1));
-                _columnsSuraNames.put("verse_start", new androidx.room.s.f.a("verse_start", "INTEGER", true, 0, null, 1));
-                _columnsSuraNames.put("is_makki", new androidx.room.s.f.a("is_makki", "INTEGER", true, 0, null, 1));
-                _columnsSuraNames.put("has_sajdah", new androidx.room.s.f.a("has_sajdah", "INTEGER", true, 0, null, 1));
-                _columnsSuraNames.put("sajdah_ayats", new androidx.room.s.f.a("sajdah_ayats", "TEXT", true, 0, null, 1));
+                _columnsSuraNames.put("id", new androidx.room.util.TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+                _columnsSuraNames.put("name_ar", new androidx.room.util.TableInfo.Column("name_ar", "TEXT", true, 0, null, 1));
+                _columnsSuraNames.put("name_bn", new androidx.room.util.TableInfo.Column("name_bn", "TEXT", true, 0, null, 1));
+                _columnsSuraNames.put("name_en", new androidx.room.util.TableInfo.Column("name_en", "TEXT", true, 0, null, 1));
+                _columnsSuraNames.put("meaning_en", new androidx.room.util.TableInfo.Column("meaning_en", "TEXT", true, 0, null, 1));
+                _columnsSuraNames.put("meaning_bn", new androidx.room.util.TableInfo.Column("meaning_bn", "TEXT", true, 0, null, 1));
+                _columnsSuraNames.put("verse_count", new androidx.room.util.TableInfo.Column("verse_count", "INTEGER", true, 0, null, 1));
+                _columnsSuraNames.put("verse_start", new androidx.room.util.TableInfo.Column("verse_start", "INTEGER", true, 0, null, 1));
+                _columnsSuraNames.put("is_makki", new androidx.room.util.TableInfo.Column("is_makki", "INTEGER", true, 0, null, 1));
+                _columnsSuraNames.put("has_sajdah", new androidx.room.util.TableInfo.Column("has_sajdah", "INTEGER", true, 0, null, 1));
+                _columnsSuraNames.put("sajdah_ayats", new androidx.room.util.TableInfo.Column("sajdah_ayats", "TEXT", true, 0, null, 1));
                 // No foreign keys or indices are expected. Adding either to a table means filling
                 // these sets too, or the comparison fails.
                 HashSet _foreignKeysSuraNames = new HashSet(0);
                 HashSet _indicesSuraNames = new HashSet(0);
-                androidx.room.s.f _infoSuraNames = new androidx.room.s.f("sura_names", _columnsSuraNames, _foreignKeysSuraNames, _indicesSuraNames);
-                androidx.room.s.f _existingSuraNames = androidx.room.s.f.a(db, "sura_names");
+                androidx.room.util.TableInfo _infoSuraNames = new androidx.room.util.TableInfo("sura_names", _columnsSuraNames, _foreignKeysSuraNames, _indicesSuraNames);
+                androidx.room.util.TableInfo _existingSuraNames = androidx.room.util.TableInfo.read(db, "sura_names");
                 // Tables are compared in a fixed order and the first mismatch is returned. Later
                 // tables are not inspected after that.
                 if (!_infoSuraNames.equals(_existingSuraNames)) {
                     // The message names the table and its entity class, then shows the expected
                     // shape followed by the shape found on disk.
-                    return new k_2.b(false, "sura_names(com.garvavia.quran.data.db.entity.Sura).\n Expected:\n" + _infoSuraNames + "\n" + " Found:\n" + _existingSuraNames);
+                    return new RoomOpenHelper.ValidationResult(false, "sura_names(com.garvavia.quran.data.db.entity.Sura).\n Expected:\n" + _infoSuraNames + "\n" + " Found:\n" + _existingSuraNames);
                 } else {
                     HashMap _columnsSuraAyats = new HashMap(6);
-                    _columnsSuraAyats.put("id", new androidx.room.s.f.a("id", "INTEGER", true, 1, null, 1));
-                    _columnsSuraAyats.put("sura_id", new androidx.room.s.f.a("sura_id", "INTEGER", true, 0, null, 1));
-                    _columnsSuraAyats.put("ayat_id", new androidx.room.s.f.a("ayat_id", "INTEGER", true, 0, null, 1));
-                    _columnsSuraAyats.put("ayat", new androidx.room.s.f.a("ayat", "TEXT", true, 0, null, 1));
-                    _columnsSuraAyats.put("pronunciation", new androidx.room.s.f.a("pronunciation", "TEXT", true, 0, null, 1));
-                    _columnsSuraAyats.put("meaning", new androidx.room.s.f.a("meaning", "TEXT", true, 0, null, 1));
+                    _columnsSuraAyats.put("id", new androidx.room.util.TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+                    _columnsSuraAyats.put("sura_id", new androidx.room.util.TableInfo.Column("sura_id", "INTEGER", true, 0, null, 1));
+                    _columnsSuraAyats.put("ayat_id", new androidx.room.util.TableInfo.Column("ayat_id", "INTEGER", true, 0, null, 1));
+                    _columnsSuraAyats.put("ayat", new androidx.room.util.TableInfo.Column("ayat", "TEXT", true, 0, null, 1));
+                    _columnsSuraAyats.put("pronunciation", new androidx.room.util.TableInfo.Column("pronunciation", "TEXT", true, 0, null, 1));
+                    _columnsSuraAyats.put("meaning", new androidx.room.util.TableInfo.Column("meaning", "TEXT", true, 0, null, 1));
                     HashSet _foreignKeysSuraAyats = new HashSet(0);
                     HashSet _indicesSuraAyats = new HashSet(0);
-                    androidx.room.s.f _infoSuraAyats = new androidx.room.s.f("sura_ayats", _columnsSuraAyats, _foreignKeysSuraAyats, _indicesSuraAyats);
-                    androidx.room.s.f _existingSuraAyats = androidx.room.s.f.a(db, "sura_ayats");
+                    androidx.room.util.TableInfo _infoSuraAyats = new androidx.room.util.TableInfo("sura_ayats", _columnsSuraAyats, _foreignKeysSuraAyats, _indicesSuraAyats);
+                    androidx.room.util.TableInfo _existingSuraAyats = androidx.room.util.TableInfo.read(db, "sura_ayats");
                     if (!_infoSuraAyats.equals(_existingSuraAyats)) {
-                        return new k_2.b(false, "sura_ayats(com.garvavia.quran.data.db.entity.Ayat).\n Expected:\n" + _infoSuraAyats + "\n" + " Found:\n" + _existingSuraAyats);
+                        return new RoomOpenHelper.ValidationResult(false, "sura_ayats(com.garvavia.quran.data.db.entity.Ayat).\n Expected:\n" + _infoSuraAyats + "\n" + " Found:\n" + _existingSuraAyats);
                     } else {
                         HashMap _columnsBookmarks = new HashMap(2);
-                        _columnsBookmarks.put("id", new androidx.room.s.f.a("id", "INTEGER", true, 1, null, 1));
-                        _columnsBookmarks.put("ayat_id", new androidx.room.s.f.a("ayat_id", "INTEGER", true, 0, null, 1));
+                        _columnsBookmarks.put("id", new androidx.room.util.TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+                        _columnsBookmarks.put("ayat_id", new androidx.room.util.TableInfo.Column("ayat_id", "INTEGER", true, 0, null, 1));
                         HashSet _foreignKeysBookmarks = new HashSet(0);
                         HashSet _indicesBookmarks = new HashSet(0);
-                        androidx.room.s.f _infoBookmarks = new androidx.room.s.f("bookmarks", _columnsBookmarks, _foreignKeysBookmarks, _indicesBookmarks);
-                        androidx.room.s.f _existingBookmarks = androidx.room.s.f.a(db, "bookmarks");
+                        androidx.room.util.TableInfo _infoBookmarks = new androidx.room.util.TableInfo("bookmarks", _columnsBookmarks, _foreignKeysBookmarks, _indicesBookmarks);
+                        androidx.room.util.TableInfo _existingBookmarks = androidx.room.util.TableInfo.read(db, "bookmarks");
                         // A result of true with no message comes back only when all three tables
                         // match.
-                        return !_infoBookmarks.equals(_existingBookmarks) ? new k_2.b(false, "bookmarks(com.garvavia.quran.data.db.entity.Bookmark).\n Expected:\n" + _infoBookmarks + "\n" + " Found:\n" + _existingBookmarks) : new k_2.b(true, null);
+                        return !_infoBookmarks.equals(_existingBookmarks) ? new RoomOpenHelper.ValidationResult(false, "bookmarks(com.garvavia.quran.data.db.entity.Bookmark).\n Expected:\n" + _infoBookmarks + "\n" + " Found:\n" + _existingBookmarks) : new RoomOpenHelper.ValidationResult(true, null);
                     }
                 }
             }
         }, "9a29a28b538aa86ee0e35d548e78b7ce", "384dfca93220f0e9d9e74b9a3bbf0cbe");
-        i.t.a.c.b.a builder = i.t.a.c.b.a(config.b);
-        builder.c(config.c);
-        builder.b(openHelper);
-        i.t.a.c.b configuration = builder.a();
-        return config.a.a(configuration);
+        androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration.Builder builder = androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration.builder(config.context);
+        builder.name(config.name);
+        builder.callback(openHelper);
+        androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration configuration = builder.build();
+        return config.sqliteOpenHelperFactory.create(configuration);
     }
 
     @Override
-    protected f e() {
+    protected InvalidationTracker createInvalidationTracker() {
         // There are no shadow tables or views. The array repeats the three table names created
         // above, so keep it in step when adding a table.
         HashMap _shadowTablesMap = new HashMap(0);
         HashMap _viewTables = new HashMap(0);
-        return new f(this, _shadowTablesMap, _viewTables, new String[]{"sura_names", "sura_ayats", "bookmarks"});
+        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, new String[]{"sura_names", "sura_ayats", "bookmarks"});
+    }
+
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final androidx.sqlite.db.SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `sura_names`");
+            _db.execSQL("DELETE FROM `sura_ayats`");
+            _db.execSQL("DELETE FROM `bookmarks`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
     }
 
     @Override

@@ -30,8 +30,8 @@ public abstract class AppDatabase extends RoomDatabase {
             // On first creation the database file is copied from the bundled asset, so the asset's
             // schema must pass the validation in AppDatabase_Impl.
             builder.createFromAsset("ramadan_app.db");
-            builder.c();
-            builder.f();
+            builder.allowMainThreadQueries();
+            builder.fallbackToDestructiveMigration();
             instance = (AppDatabase)builder.build();
         }
 

@@ -169,6 +169,25 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `divisions`");
+            _db.execSQL("DELETE FROM `districts`");
+            _db.execSQL("DELETE FROM `calendar`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
+    }
+
+    @Override
     public DivisionDao getDivisionDao() {
         // The fast path reads the volatile field without locking. Once set, the DAO is never
         // replaced.

@@ -19,11 +19,11 @@ import androidx.lifecycle.lifecycleScope
 import com.garvavia.core.analytics.AnalyticsTracker
 import com.garvavia.quran.R
 import com.garvavia.quran.activity.ReadSuraActivity
-import com.garvavia.quran.audio.SuraPlaybackRequest
+import com.garvavia.quran.common.SuraPlaybackRequest
 import com.garvavia.quran.data.db.AppDatabase
 import com.garvavia.quran.data.db.entity.Sura
-import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerFactory
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
@@ -35,7 +35,7 @@ import com.google.android.exoplayer2.ui.PlayerNotificationManager
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.util.Util
 
-import j.b.b.b.f1.s
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 
 import java.util.Locale
 import java.util.Timer
@@ -101,7 +101,7 @@ class AudioService : LifecycleService() {
                     // inside this coroutine on Dispatchers.Main.
                     lifecycleScope.launch {
                         withContext(Dispatchers.Main) {
-                            if (exoPlayer.F() - exoPlayer.X() <= 5000) {
+                            if (exoPlayer.getDuration() - exoPlayer.getCurrentPosition() <= 5000) {
                                 // Less than 5 seconds. No point in monitoring
                                 progressTimer?.cancel()
                             }
@@ -129,17 +129,17 @@ class AudioService : LifecycleService() {
     override fun onCreate() {
         super.onCreate()
 
-        val trackSelector = DefaultTrackSelector()
+        val trackSelector = DefaultTrackSelector(this)
 
-        exoPlayer = ExoPlayerFactory.newSimpleInstance(this, trackSelector)
-        exoPlayer.setAudioAttributes(AudioAttributes.Builder().c(1).b(1).build(), true)
-        exoPlayer.Q(PlayerEventListener())
+        exoPlayer = SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).setSeekForwardIncrementMs(30000).setSeekBackIncrementMs(30000).build()
+        exoPlayer.setAudioAttributes(AudioAttributes.Builder().setUsage(1).setContentType(1).build(), true)
+        exoPlayer.addListener(PlayerEventListener())
 
-        notificationManager = PlayerNotificationManager.createWithNotificationChannel(applicationContext, "ca_quran_audio_playback_channel", R.string.exo_controls_rewind_description, 1,
+        notificationManager = PlayerNotificationManager.Builder(applicationContext, 1, "ca_quran_audio_playback_channel").setChannelNameResourceId(R.string.exo_controls_rewind_description).setMediaDescriptionAdapter(
                 object : PlayerNotificationManager.MediaDescriptionAdapter {
                     // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and
                     // replaces its extras with the current sura each time.
-                    override fun a(player: Player): PendingIntent {
+                    override fun createCurrentContentIntent(player: Player): PendingIntent {
                         AnalyticsTracker.track("now_playing", sura?.id)
 
                         // When the user clicks on notification, it should open the full screen
@@ -150,14 +150,14 @@ class AudioService : LifecycleService() {
                                         .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_UPDATE_CURRENT)
                     }
 
-                    override fun b(player: Player): String {
+                    override fun getCurrentContentTitle(player: Player): String {
                         // Title falls back to the loading text until an intent has supplied one.
                         return title ?: getString(R.string.loading_dots)
                     }
 
                     override fun getCurrentLargeIcon(player: Player, callback: PlayerNotificationManager.BitmapCallback): Bitmap? = null
 
-                    override fun d(player: Player): String? {
+                    override fun getCurrentContentText(player: Player): String? {
                         sura?.let {
                             // Formatting with the bn-BD locale renders the verse count with that
                             // locale's digits.
@@ -169,7 +169,7 @@ class AudioService : LifecycleService() {
 
                         return null
                     }
-                },
+                }).setNotificationListener(
                 object : PlayerNotificationManager.NotificationListener {
                     override fun onNotificationPosted(notificationId: Int, notification: Notification, ongoing: Boolean) {
                         // stopForeground(false) drops foreground status but leaves the
@@ -178,31 +178,25 @@ class AudioService : LifecycleService() {
                         if (ongoing) startForeground(notificationId, notification) else stopForeground(false)
                     }
 
-                    override fun onNotificationStarted(notificationId: Int, notification: Notification) {
-                        startForeground(notificationId, notification)
-                    }
-
                     // Dismissing the notification ends the service, with Stopped posted first.
-                    override fun onNotificationCancelled(notificationId: Int) {
-                        playbackState.n(PlaybackEvent.Stopped(audioId))
+                    override fun onNotificationCancelled(notificationId: Int, dismissedByUser: Boolean) {
+                        playbackState.postValue(PlaybackEvent.Stopped(audioId))
                         stopSelf()
                     }
-                })
+                }).build()
 
         notificationManager?.apply {
-            L(false)
-            M(true)
-            G(30000)
-            K(30000)
+            setUseNextAction(false); setUsePreviousAction(false)
+            setUseStopAction(true)
             setPlayer(exoPlayer)
         }
 
         mediaSession = MediaSessionCompat(applicationContext, "ca_quran_audio").also { mediaSession ->
-            mediaSession.f(true)
+            mediaSession.setActive(true)
             notificationManager?.setMediaSessionToken(mediaSession.sessionToken)
         }
 
-        mediaSessionConnector = MediaSessionConnector(mediaSession).also {
+        mediaSessionConnector = MediaSessionConnector(mediaSession!!).also {
             it.setQueueNavigator(MediaDescriptionProvider(it, it.mediaSession, this))
             it.setPlayer(exoPlayer)
         }
@@ -212,10 +206,10 @@ class AudioService : LifecycleService() {
         // stopMonitoring runs first, while the player still exists. The connector and the
         // notification manager drop the player before the last call on exoPlayer.
         stopMonitoring()
-        mediaSession?.e()
+        mediaSession?.release()
         mediaSessionConnector?.setPlayer(null)
         notificationManager?.setPlayer(null)
-        exoPlayer.x0()
+        exoPlayer.release()
 
         super.onDestroy()
     }
@@ -226,12 +220,12 @@ class AudioService : LifecycleService() {
         return super.onStartCommand(intent, flags, startId)
     }
 
-    fun pausePlayback() = exoPlayer.V(false)
+    fun pausePlayback() = exoPlayer.setPlayWhenReady(false)
 
     fun startPlayback(url: Uri, position: Long, volume: Float?) {
         val userAgent = Util.getUserAgent(applicationContext, "com.garvavia.quran")
         val sourceFactory = DefaultDataSourceFactory(this, userAgent)
-        val audioSource = s.a(sourceFactory).a(url)
+        val audioSource = ProgressiveMediaSource.Factory(sourceFactory).createMediaSource(MediaItem.fromUri(url))
         // -1 is the value readIntentExtras passes when "start_position" is missing. Only a real
         // position is sought, and prepare then gets resetPosition = !startFromPosition so the seek
         // made here survives preparation.
@@ -247,7 +241,7 @@ class AudioService : LifecycleService() {
 
         exoPlayer.run {
             prepare(audioSource, !startFromPosition, false)
-            V(true)
+            setPlayWhenReady(true)
         }
     }
 
@@ -270,31 +264,31 @@ class AudioService : LifecycleService() {
                 }
     }
 
-    private inner class PlayerEventListener : Player.EventListener {
-        override fun onPlayerError(error: ExoPlaybackException) {
+    private inner class PlayerEventListener : Player.Listener {
+        override fun onPlayerError(error: PlaybackException) {
             // Events are posted only once an audioId has been set by a playback intent.
-            audioId?.let { playbackState.n(PlaybackEvent.Error(it, error)) }
+            audioId?.let { playbackState.postValue(PlaybackEvent.Error(it, error)) }
         }
 
         override fun onPlayerStateChanged(playWhenReady: Boolean, state: Int) {
             if (state == Player.STATE_READY) {
-                if (exoPlayer.L()) {
-                    audioId?.let { playbackState.n(PlaybackEvent.Playing(it)) }
+                if (exoPlayer.getPlayWhenReady()) {
+                    audioId?.let { playbackState.postValue(PlaybackEvent.Playing(it)) }
                 } else {
-                    audioId?.let { playbackState.n(PlaybackEvent.Paused(it)) }
+                    audioId?.let { playbackState.postValue(PlaybackEvent.Paused(it)) }
                 }
             } else if (state == Player.STATE_ENDED) {
-                audioId?.let { playbackState.n(PlaybackEvent.Ended(it)) }
+                audioId?.let { playbackState.postValue(PlaybackEvent.Ended(it)) }
             } else if (state == Player.STATE_BUFFERING) {
-                audioId?.let { playbackState.n(PlaybackEvent.Buffering(it)) }
+                audioId?.let { playbackState.postValue(PlaybackEvent.Buffering(it)) }
             } else {
-                audioId?.let { playbackState.n(PlaybackEvent.Idle(it)) }
+                audioId?.let { playbackState.postValue(PlaybackEvent.Idle(it)) }
             }
 
             // Only this one state keeps the timer running. Buffering, ended, idle and the other
             // READY case all stop it, and stopMonitoring saves the position once more on the way
             // out.
-            if (state == Player.STATE_READY && exoPlayer.L()) {
+            if (state == Player.STATE_READY && exoPlayer.getPlayWhenReady()) {
                 startMonitoring()
             } else {
                 stopMonitoring()
@@ -317,7 +311,7 @@ class AudioService : LifecycleService() {
 
         override fun getMediaDescription(player: Player, windowIndex: Int): MediaDescriptionCompat =
             MediaDescriptionCompat.Builder().run {
-                i(service.title ?: service.getString(R.string.loading_dots))
+                setTitle(service.title ?: service.getString(R.string.loading_dots))
                 build()
             }
     }

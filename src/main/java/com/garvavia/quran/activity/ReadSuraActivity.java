@@ -21,13 +21,12 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garvavia.core.prefs.CorePrefs;
 import com.garvavia.quran.R;
 import com.garvavia.quran.adapter.AyatAdapter;
 import com.garvavia.quran.common.Resource;
 import com.garvavia.quran.common.Resource.ResourceStatus;
 import com.garvavia.quran.common.SuraPlaybackRequest;
-import com.garvavia.quran.common.prefs.PrefsHelper;
+import shared.lib.app.data.local.prefs.PrefsHelper;
 import com.garvavia.quran.data.db.AppDatabase;
 import com.garvavia.quran.data.db.entity.AyatEntity;
 import com.garvavia.quran.data.db.entity.Sura;
@@ -130,7 +129,7 @@ public final class ReadSuraActivity extends BasePlayerActivity
         // Fallback for launches without a "sura" extra: the stored now-playing id is looked up as
         // a sura id.
         if (sura == null) {
-            final Number number = CorePrefs.getNumber(CorePrefs.INSTANCE, "now_playing", null, 2, null);
+            final Number number = PrefsHelper.INSTANCE.getNumber("now_playing", null);
             if (number != null) {
                 final int intValue = number.intValue();
                 sura = AppDatabase.getDatabase().getBookmarkDao().getSuraById(intValue);
@@ -160,17 +159,17 @@ public final class ReadSuraActivity extends BasePlayerActivity
         setContentView(R.layout.activity_read_sura);
         final MaterialToolbar materialToolbar = (MaterialToolbar) findViewCached(R.id.toolbar);
         setSupportActionBar(materialToolbar);
-        ActionBar actionBar = D();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        actionBar = D();
+        actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
         final RecyclerView recyclerView = (RecyclerView) findViewCached(R.id.rvSura);
         recyclerView.setLayoutManager(getLayoutManager());
-        ((FastScrollRecyclerView) findViewCached(R.id.rvSura)).k(new SpacingItemDecoration(DimensionUtils.dpToPx(16)));
+        ((FastScrollRecyclerView) findViewCached(R.id.rvSura)).addItemDecoration(new SpacingItemDecoration(DimensionUtils.dpToPx(16)));
         final RecyclerView recyclerView2 = (RecyclerView) findViewCached(R.id.rvSura);
         recyclerView2.setAdapter(ayatAdapter);
         // The verse count is formatted with the bn-BD locale's digits, unlike the URL's sura
@@ -228,11 +227,11 @@ public final class ReadSuraActivity extends BasePlayerActivity
                         // callback rather than at once. If it is not shown, they appear directly
                         // below.
                         if (imageButton.isShown()) {
-                            ((FloatingActionButton) findViewCached(R.id.fabPlay)).m(new FloatingActionButton.OnVisibilityChangedListener() {
+                            ((FloatingActionButton) findViewCached(R.id.fabPlay)).hide(new FloatingActionButton.OnVisibilityChangedListener() {
                                 @Override
-                                public void a(final FloatingActionButton floatingActionButton) {
+                                public void onHidden(final FloatingActionButton floatingActionButton) {
                                     showPlayerControls();
-                                    super.a(floatingActionButton);
+                                    super.onHidden(floatingActionButton);
                                 }
                             });
                             return;
@@ -279,11 +278,11 @@ public final class ReadSuraActivity extends BasePlayerActivity
     private final void showError(final String s) {
         // Duration 0 is Snackbar.LENGTH_LONG; the OK action does nothing beyond the snackbar's own
         // handling.
-        Snackbar.make(findViewById(R.id.fabPlay), s, 0).setAction(this.getString(R.string.ok), PlayFabClickListener.instance).N();
+        Snackbar.make(findViewById(R.id.fabPlay), s, 0).setAction(this.getString(R.string.ok), PlayFabClickListener.instance).show();
     }
 
     private final void showFab() {
-        ((FloatingActionButton) this.findViewCached(R.id.fabPlay)).t();
+        ((FloatingActionButton) this.findViewCached(R.id.fabPlay)).show();
     }
 
     private final void onPlaybackStopped() {
@@ -333,25 +332,25 @@ public final class ReadSuraActivity extends BasePlayerActivity
     }
 
     private final void hideFab() {
-        ((FloatingActionButton) this.findViewCached(R.id.fabPlay)).l();
+        ((FloatingActionButton) this.findViewCached(R.id.fabPlay)).hide();
     }
 
     private final void setupListeners() {
         ayatAdapter.setOnAyatClickListener(new AyatClickListener() {
             @Override
             public void onAyatClick(final int i) {
-                if (t().X("ayat_options") == null) {
+                if (getSupportFragmentManager().findFragmentByTag("ayat_options") == null) {
                     final Object value = ayatList.get(i);
                     final AyatEntity ayatEntity = (AyatEntity) value;
                     final Function0<Unit> refreshAyat = new Function0<Unit>() {
                         @Override
                         public Unit invoke() {
-                            ayatAdapter.q(i);
+                            ayatAdapter.notifyItemChanged(i);
                             return Unit.INSTANCE;
                         }
                     };
                     // refreshAyat is handed to the options dialog as its callback for position i.
-                    new AyatOptionsFragment(ayatEntity, refreshAyat).T1(t(), "ayat_options");
+                    new AyatOptionsFragment(ayatEntity, refreshAyat).show(getSupportFragmentManager(), "ayat_options");
                 }
             }
         });
@@ -383,12 +382,12 @@ public final class ReadSuraActivity extends BasePlayerActivity
                 }
             }
         });
-        ((FastScrollRecyclerView) findViewCached(R.id.rvSura)).o(new RecyclerView.OnScrollListener() {
+        ((FastScrollRecyclerView) findViewCached(R.id.rvSura)).addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(final RecyclerView recyclerView, final int dx, final int dy) {
                 // The else branch also runs when dy is 0, not only when scrolling back up.
                 if (dy > 0) {
-                    ((FloatingActionButton) findViewCached(R.id.fabPlay)).l();
+                    ((FloatingActionButton) findViewCached(R.id.fabPlay)).hide();
                 }
                 else {
                     final Sura currentSura = sura;
@@ -402,7 +401,7 @@ public final class ReadSuraActivity extends BasePlayerActivity
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ((FloatingActionButton) findViewCached(R.id.fabPlay)).t();
+                                    ((FloatingActionButton) findViewCached(R.id.fabPlay)).show();
                                 }
                             }, 200L);
                         }
@@ -410,7 +409,7 @@ public final class ReadSuraActivity extends BasePlayerActivity
                 }
             }
         });
-        ((AppBarLayout) findViewCached(R.id.appBarLayout)).b(new AppBarLayout.OnOffsetChangedListener() {
+        ((AppBarLayout) findViewCached(R.id.appBarLayout)).addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(final AppBarLayout appBarLayout, final int verticalOffset) {
                 final LinearLayout linearLayout = (LinearLayout) findViewCached(R.id.lytSuraInfo);
@@ -429,7 +428,7 @@ public final class ReadSuraActivity extends BasePlayerActivity
                 // The sura name is used as the text only once the info block has fully faded;
                 // otherwise the text is empty.
                 if (linearLayout2.getAlpha() <= 0) {
-                    actionBar = D();
+                    actionBar = getSupportActionBar();
                     if (actionBar == null) {
                         return;
                     }
@@ -437,13 +436,13 @@ public final class ReadSuraActivity extends BasePlayerActivity
                     text = textView.getText();
                 }
                 else {
-                    actionBar = D();
+                    actionBar = getSupportActionBar();
                     if (actionBar == null) {
                         return;
                     }
                     text = "";
                 }
-                actionBar.x(text);
+                actionBar.setTitle(text);
             }
         });
     }
@@ -456,11 +455,11 @@ public final class ReadSuraActivity extends BasePlayerActivity
                 // Null lists are ignored.
                 if (list != null) {
                     ayatList.addAll(list);
-                    ayatAdapter.p();
+                    ayatAdapter.notifyDataSetChanged();
                     if (lastReadAyat != -1) {
                         // The 1-based lastReadAyat maps to list index lastReadAyat - 1, e.g. ayat
                         // 5 to index 4.
-                        getLayoutManager().U2(lastReadAyat - 1, DimensionUtils.dpToPx(16));
+                        getLayoutManager().scrollToPositionWithOffset(lastReadAyat - 1, DimensionUtils.dpToPx(16));
                     }
                 }
             }
@@ -525,10 +524,10 @@ public final class ReadSuraActivity extends BasePlayerActivity
                 final ResourceStatus status = resource.getStatus();
                 switch (status) {
                     case LOADING: {
-                        if (t().X("download_sura") == null) {
+                        if (getSupportFragmentManager().findFragmentByTag("download_sura") == null) {
                             final DownloadDialogFragment.Companion companion = DownloadDialogFragment.Companion;
                             final Sura currentSura = sura;
-                            companion.newInstance(currentSura.getNameBangla()).T1(t(), "download_sura");
+                            companion.newInstance(currentSura.getNameBangla()).show(getSupportFragmentManager(), "download_sura");
                             break;
                         }
                         Log.d("", "");
@@ -556,7 +555,7 @@ public final class ReadSuraActivity extends BasePlayerActivity
                                 builder.param("sura_name", currentSura.getNameEnglish());
                                 // Bytes to MiB, e.g. 5,242,880 bytes give 5.0.
                                 builder.param("audio_size", file.length() / 1048576.0);
-                                analytics.logEvent("download_sura", builder.a());
+                                analytics.logEvent("download_sura", builder.getBundle());
                                 playDownloadedFile(file);
                             }
                         }
@@ -570,9 +569,9 @@ public final class ReadSuraActivity extends BasePlayerActivity
     }
 
     @Override
-    public boolean I() {
+    public boolean onSupportNavigateUp() {
         this.onBackPressed();
-        return super.I();
+        return super.onSupportNavigateUp();
     }
 
     @Override
@@ -621,12 +620,12 @@ public final class ReadSuraActivity extends BasePlayerActivity
     public boolean onOptionsItemSelected(final MenuItem menuItem) {
         final int itemId = menuItem.getItemId();
         if (itemId == R.id.menuFontPref) {
-            if (this.t().X("font_pref") == null) {
-                new FontPrefFragment().T1(this.t(), "font_pref");
+            if (this.getSupportFragmentManager().findFragmentByTag("font_pref") == null) {
+                new FontPrefFragment().show(this.getSupportFragmentManager(), "font_pref");
             }
         }
-        else if (itemId == R.id.menuReadPref && this.t().X("read_pref") == null) {
-            new ReadPrefFragment().T1(this.t(), "read_pref");
+        else if (itemId == R.id.menuReadPref && this.getSupportFragmentManager().findFragmentByTag("read_pref") == null) {
+            new ReadPrefFragment().show(this.getSupportFragmentManager(), "read_pref");
         }
         return super.onOptionsItemSelected(menuItem);
     }
@@ -638,7 +637,7 @@ public final class ReadSuraActivity extends BasePlayerActivity
                 // Stores the ayat's own id, not the 1-based position read from the
                 // "last_read_ayat" extra. Any exception, such as an out-of-range index, is dropped
                 // so pausing never fails.
-                PrefsHelper.INSTANCE.putInt("last_read_ayat_id", ayatList.get(getLayoutManager().t2()).getId());
+                PrefsHelper.INSTANCE.putInt("last_read_ayat_id", ayatList.get(getLayoutManager().findFirstVisibleItemPosition()).getId());
             }
         }
         catch (Exception ex) {}
@@ -648,7 +647,7 @@ public final class ReadSuraActivity extends BasePlayerActivity
     @Override
     public void onSharedPreferenceChanged(final SharedPreferences sharedPreferences, final String s) {
         if (Intrinsics.areEqual(s, "read_mode")) {
-            ayatAdapter.p();
+            ayatAdapter.notifyDataSetChanged();
         }
         if (Intrinsics.areEqual(s, "arabic_font_size")) {
             // 20 and 16 are the defaults used when no size has been stored.

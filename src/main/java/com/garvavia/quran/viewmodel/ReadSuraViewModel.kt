@@ -7,12 +7,19 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import com.garvavia.quran.api.ApiInterface
 import com.garvavia.quran.common.Resource
+import com.garvavia.quran.data.db.AppDatabase
+import com.garvavia.quran.data.db.entity.AyatEntity
 import com.garvavia.quran.data.db.entity.Sura
 import com.garvavia.quran.model.QariListResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class ReadSuraViewModel(val sura: Sura) : ViewModel() {
+
+    /** The sura's ayats in order, read once from the database (it allows main-thread queries). */
+    private val ayatList = MutableLiveData(AppDatabase.getDatabase().ayatDao.getAyatsBySura(sura.id))
+
+    fun getAyatList(): LiveData<List<AyatEntity>> = ayatList
 
     private val qariList = MutableLiveData<Resource<QariListResponse>>()
 

@@ -32,22 +32,22 @@ public final class AppDatabase_Impl extends AppDatabase {
             public void createAllTables(androidx.sqlite.db.SupportSQLiteDatabase db) {
                 // Column names, types and NOT NULL flags here must agree with the expected column
                 // maps in onValidateSchema below. Otherwise that check reports a mismatch.
-                db.l("CREATE TABLE IF NOT EXISTS `sura_names` (`id` INTEGER NOT NULL, `name_ar` TEXT NOT NULL, `name_bn` TEXT NOT NULL, `name_en` TEXT NOT NULL, `meaning_en` TEXT NOT NULL, `meaning_bn` TEXT NOT NULL, `verse_count` INTEGER NOT NULL, `verse_start` INTEGER NOT NULL, `is_makki` INTEGER NOT NULL, `has_sajdah` INTEGER NOT NULL, `sajdah_ayats` TEXT NOT NULL, PRIMARY KEY(`id`))");
-                db.l("CREATE TABLE IF NOT EXISTS `sura_ayats` (`id` INTEGER NOT NULL, `sura_id` INTEGER NOT NULL, `ayat_id` INTEGER NOT NULL, `ayat` TEXT NOT NULL, `pronunciation` TEXT NOT NULL, `meaning` TEXT NOT NULL, PRIMARY KEY(`id`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `sura_names` (`id` INTEGER NOT NULL, `name_ar` TEXT NOT NULL, `name_bn` TEXT NOT NULL, `name_en` TEXT NOT NULL, `meaning_en` TEXT NOT NULL, `meaning_bn` TEXT NOT NULL, `verse_count` INTEGER NOT NULL, `verse_start` INTEGER NOT NULL, `is_makki` INTEGER NOT NULL, `has_sajdah` INTEGER NOT NULL, `sajdah_ayats` TEXT NOT NULL, PRIMARY KEY(`id`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `sura_ayats` (`id` INTEGER NOT NULL, `sura_id` INTEGER NOT NULL, `ayat_id` INTEGER NOT NULL, `ayat` TEXT NOT NULL, `pronunciation` TEXT NOT NULL, `meaning` TEXT NOT NULL, PRIMARY KEY(`id`))");
                 // Bookmarks hold only an ayat_id with no foreign key. Removing rows from
                 // sura_ayats leaves bookmarks untouched.
-                db.l("CREATE TABLE IF NOT EXISTS `bookmarks` (`id` INTEGER NOT NULL, `ayat_id` INTEGER NOT NULL, PRIMARY KEY(`id`))");
-                db.l("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `bookmarks` (`id` INTEGER NOT NULL, `ayat_id` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // The hash stored in row 42 must equal the first hash string passed after this
                 // anonymous class. A schema change needs both updated together.
-                db.l("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '9a29a28b538aa86ee0e35d548e78b7ce')");
+                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '9a29a28b538aa86ee0e35d548e78b7ce')");
             }
 
             @Override
             public void dropAllTables(androidx.sqlite.db.SupportSQLiteDatabase db) {
-                db.l("DROP TABLE IF EXISTS `sura_names`");
-                db.l("DROP TABLE IF EXISTS `sura_ayats`");
-                db.l("DROP TABLE IF EXISTS `bookmarks`");
+                db.execSQL("DROP TABLE IF EXISTS `sura_names`");
+                db.execSQL("DROP TABLE IF EXISTS `sura_ayats`");
+                db.execSQL("DROP TABLE IF EXISTS `bookmarks`");
                 // When mCallbacks is null, the tables are still dropped and no entries are called.
                 if (AppDatabase_Impl.this.mCallbacks != null) {
                     int i = 0;

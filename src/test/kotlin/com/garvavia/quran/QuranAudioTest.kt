@@ -1,0 +1,141 @@
+package com.garvavia.quran
+
+import android.app.NotificationManager
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.os.Environment
+import android.os.SystemClock
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import com.garvavia.quran.activity.ReadSuraActivity
+import com.garvavia.quran.data.db.entity.Sura
+import com.garvavia.quran.player.AudioService
+import com.garvavia.quran.player.PlayerState
+import com.sun.net.httpserver.HttpServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import server.ApiServer
+import shared.lib.app.data.local.prefs.PrefsHelper
+import java.io.File
+import java.net.BindException
+import java.nio.file.Files
+import java.nio.file.Path
+import java.nio.file.Paths
+
+@RunWith(RobolectricTestRunner::class)
+class QuranAudioTest {
+
+    private val app: Context = RuntimeEnvironment.getApplication()
+    private val sura = Sura(1, "الفاتحة", "আল-ফাতিহা", "Al-Fatiha", "The Opening", "সূচনা", 7, 1, true, false, "")
+    private var server: HttpServer? = null
+
+    // Another build may hold the port for a moment: try again until it is free.
+    private fun serve(root: Path) {
+        val end = System.currentTimeMillis() + 60000
+        while (server == null) {
+            try {
+                server = ApiServer.start(root, 8765)
+            } catch (e: BindException) {
+                if (System.currentTimeMillis() > end) throw e
+                Thread.sleep(200)
+            }
+        }
+    }
+
+    @After
+    fun stopServer() {
+        server?.stop(0)
+    }
+
+    private fun until(what: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15000
+        while (!what()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            SystemClock.sleep(20)
+            ShadowLooper.idleMainLooper()
+        }
+    }
+
+    private fun openSura() = Robolectric.buildActivity(ReadSuraActivity::class.java,
+            Intent(app, ReadSuraActivity::class.java).putExtra("sura", sura)).setup().get()
+
+    private fun texts(view: View): List<String> =
+            if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+            else listOfNotNull((view as? TextView)?.text?.toString())
+
+    @Test
+    fun playFetchesQariListDownloadsAndPlaysInAudioService() {
+        serve(Paths.get("stubs/server/files"))
+        // The service exists before the screen binds it, as Android would create it for the binding.
+        val service = Robolectric.buildService(AudioService::class.java).create()
+        shadowOf(app as android.app.Application).setComponentNameAndServiceForBindService(
+                ComponentName(app, AudioService::class.java), service.get().onBind(AudioService.createIntent(app)))
+        val activity = openSura()
+        val controls = activity.findViewById<View>(R.id.playerControls)
+        assertEquals(View.GONE, controls.visibility)
+
+        activity.findViewById<View>(R.id.fabPlay).performClick()
+        until { activity.supportFragmentManager.findFragmentByTag("download_sura") != null }
+        val started = shadowOf(activity).let { s -> var i: Intent? = null; until { i = s.nextStartedService; i != null }; i!! }
+        // The first qari of the list becomes the selection; its file for sura 1 lies in the music folder.
+        assertEquals(1, PrefsHelper.getInt("selected_qari_id", -1))
+        val file = File(activity.getExternalFilesDir(Environment.DIRECTORY_MUSIC), "11.mp3")
+        assertTrue(file.length() > 0)
+        assertEquals(android.net.Uri.fromFile(file), started.getParcelableExtra<android.net.Uri>("uri_string"))
+        until { activity.supportFragmentManager.findFragmentByTag("download_sura") == null }
+
+        service.withIntent(started).startCommand(0, 1)
+        until { activity.playerState.value is PlayerState.Playing && controls.visibility == View.VISIBLE }
+        assertEquals("1", activity.playerState.value!!.suraId)
+        assertTrue(activity.isSuraActive("1"))
+
+        // The notification reopens the sura.
+        val nm = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val reopen = shadowOf(shadowOf(nm).allNotifications.single().contentIntent).savedIntent
+        assertEquals(ReadSuraActivity::class.java.name, reopen.component!!.className)
+        assertEquals(sura, reopen.getParcelableExtra<Sura>("sura"))
+
+        // Back, with the screen as the task's root, returns to the Quran screen.
+        activity.onBackPressed()
+        val back = shadowOf(activity).nextStartedActivity
+        assertEquals("com.garvavia.prayerapp.activity.MainActivity", back.component!!.className)
+        assertTrue(back.getBooleanExtra("from_notification", false))
+        service.destroy()
+    }
+
+    @Test
+    fun missingFileWithoutNetworkOrOnServerShowsErrorSnackbar() {
+        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val network = cm.activeNetworkInfo
+        PrefsHelper.putInt("selected_qari_id", 1)
+        shadowOf(cm).setActiveNetworkInfo(null)
+        val activity = openSura()
+        val fab = activity.findViewById<View>(R.id.fabPlay)
+        fab.performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(texts(activity.window.decorView).contains(activity.getString(R.string.internet_required_to_download_audio)))
+
+        // Online, with the qari list served but not the audio: the download fails and leaves no file.
+        shadowOf(cm).setActiveNetworkInfo(network)
+        val root = Files.createTempDirectory("api")
+        Files.createDirectories(root.resolve("api"))
+        Files.copy(Paths.get("stubs/server/files/api/qari_list.json"), root.resolve("api/qari_list.json"))
+        serve(root)
+        PrefsHelper.putInt("selected_qari_id", -1)
+        fab.performClick()
+        until { texts(activity.window.decorView).contains(activity.getString(R.string.something_went_wrong)) }
+        until { activity.supportFragmentManager.findFragmentByTag("download_sura") == null }
+        assertTrue(activity.getExternalFilesDir(Environment.DIRECTORY_MUSIC)!!.list()!!.isEmpty())
+    }
+}

@@ -1,6 +1,8 @@
 package com.garvavia.quran.player
 
-/** Playback settings read when a sura starts; null volume leaves the player's as it is. */
+import shared.lib.app.data.local.prefs.PrefsHelper
+
+/** Playback settings read when a sura starts; no stored volume leaves the player's as it is. */
 class PlaybackPreferences {
-    val volume: Float? = null
+    val volume: Float? get() = PrefsHelper.get("audio_volume") as Float?
 }

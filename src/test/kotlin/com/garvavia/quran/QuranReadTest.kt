@@ -16,6 +16,7 @@ import com.garvavia.quran.data.db.AppDatabase
 import com.garvavia.quran.data.db.entity.Bookmark
 import com.garvavia.quran.data.db.entity.Sura
 import com.garvavia.quran.fragment.QuranFragment
+import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -147,6 +148,12 @@ class QuranReadTest {
         assertEquals(View.VISIBLE, nasr.findViewById<View>(R.id.textBismillah).visibility)
         assertEquals("আন নাসর", nasr.findViewById<TextView>(R.id.tvSuraName).text.toString())
         assertTrue(nasr.findViewById<TextView>(R.id.tvSuraDetails).text.toString().startsWith("মাদানী সূরা"))
+        // The toolbar takes the sura's name once the header has collapsed out of sight.
+        idle()
+        assertEquals("", nasr.supportActionBar!!.title.toString())
+        nasr.findViewById<AppBarLayout>(R.id.appBarLayout).setExpanded(false, false)
+        idle()
+        assertEquals("আন নাসর", nasr.supportActionBar!!.title.toString())
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.garvavia.prayerapp.fragment
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.findNavController
 
 /**
  * Base of the app's screens: once the view exists, it runs the set-up steps in this order.
@@ -35,4 +36,6 @@ abstract class BaseFragment : Fragment() {
     open fun setListeners() {}
 
     open fun showDatePicker() {}
+
+    fun navigate(actionId: Int, bundle: Bundle? = null) = findNavController().navigate(actionId, bundle)
 }

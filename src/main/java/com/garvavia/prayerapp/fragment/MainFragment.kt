@@ -23,9 +23,9 @@ import kotlinx.android.synthetic.main.fragment_main.*
 import org.joda.time.DateTime
 import org.joda.time.format.DateTimeFormat
 import prayer.app.core.adapter.OptionMenuAdapter
-import prayer.app.core.data.prefs.PrefsHelper
+import shared.lib.app.data.local.prefs.PrefsHelper
 import prayer.app.core.listener.NameClickListener
-import prayer.app.core.util.AdManager
+import shared.lib.app.utils.AdManager
 import prayer.app.core.util.DistrictLocator
 import prayer.app.core.util.HijriDateFormatter
 import prayer.app.core.viewmodel.MainViewModel
@@ -67,7 +67,7 @@ class MainFragment : BaseFragment() {
 
     override fun setupViews(view: View) {
         optionMenuAdapter = OptionMenuAdapter(optionMenuItems)
-        rvOptionMenu.q0()
+        rvOptionMenu.stopScroll()
         rvOptionMenu.apply {
             layoutManager = GridLayoutManager(lazyContext, 3)
             adapter = optionMenuAdapter
@@ -95,7 +95,7 @@ class MainFragment : BaseFragment() {
             add(OptionMenuItem(getString(R.string.ramadan_time), R.drawable.ic_ramadan_calendar))
         }
 
-        optionMenuAdapter.p()
+        optionMenuAdapter.notifyDataSetChanged()
     }
 
     override fun observeViewModel() {
@@ -140,7 +140,7 @@ class MainFragment : BaseFragment() {
                     }
 
                     tvPrayerTime.apply {
-                        text = time.toString(timeFormatter)
+                        text = startTime.toString(timeFormatter)
                     }
                 }
 

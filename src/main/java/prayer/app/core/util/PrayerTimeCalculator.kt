@@ -38,7 +38,7 @@ object PrayerTimeCalculator {
         )
         val prefs = PreferenceManager.getDefaultSharedPreferences(context)
         return listOf(times.fajr, times.sunrise, times.dhuhr, times.asr, times.maghrib, times.maghrib, times.isha)
-            .mapIndexed { i, time -> DateTime(time, zone).plusMinutes(prefs.getInt(context.getString(correctionKeys[i]), 0)) }
+            .mapIndexed { i, time -> DateTime(time, zone).withMillisOfSecond(0).plusMinutes(prefs.getInt(context.getString(correctionKeys[i]), 0)) }
     }
 
     /** The day's rows: the five prayers with their windows (isha ends at the next fazar), and sunrise and sunset. */

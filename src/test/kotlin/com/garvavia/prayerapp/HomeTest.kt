@@ -1,0 +1,169 @@
+package com.garvavia.prayerapp
+
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.DialogFragment
+import androidx.navigation.Navigation
+import androidx.preference.PreferenceManager
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.RuntimeEnvironment
+import com.garvavia.feedbacksender.activity.MailSenderActivity
+import com.garvavia.prayerapp.activity.MainActivity
+import org.joda.time.DateTime
+import java.time.Duration
+import org.joda.time.DateTimeUtils
+import org.junit.After
+import org.junit.Before
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import prayer.app.core.util.DistrictLocator
+import prayer.app.core.util.PrayerTimeCalculator
+import prayer.app.core.viewmodel.MainViewModel
+import shared.lib.app.data.local.prefs.PrefsHelper
+
+@RunWith(RobolectricTestRunner::class)
+class HomeTest {
+
+    private val dhaka = PrayerTimeCalculator.zone
+
+    @Before
+    fun startProcess() = startAppProcess()
+
+    @After
+    fun resetClock() = DateTimeUtils.setCurrentMillisSystem()
+
+    private fun start(intent: Intent? = null): MainActivity {
+        val controller = if (intent == null) Robolectric.buildActivity(MainActivity::class.java)
+        else Robolectric.buildActivity(MainActivity::class.java, intent)
+        return controller.setup().get().also { idle() }
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+
+    private fun tapTile(activity: MainActivity, position: Int) {
+        val tiles = activity.findViewById<RecyclerView>(R.id.rvOptionMenu)
+        tiles.scrollToPosition(position)
+        idle()
+        tiles.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        idle()
+    }
+
+    private fun currentDestination(activity: MainActivity) =
+        Navigation.findNavController(activity, R.id.nav_host_fragment).currentDestination!!.id
+
+    @Test
+    fun startOpensHomeWithToolbarDrawerPromoAndSavedNightMode() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+            .edit().putBoolean("dark_mode", true).commit()
+        val activity = start()
+        assertEquals(R.id.mainFragment, currentDestination(activity))
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
+        assertNotNull(activity.supportActionBar)
+        val drawer = activity.findViewById<DrawerLayout>(R.id.drawerLayout)
+        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(android.view.Gravity.START))
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.customAd).visibility)
+        activity.findViewById<View>(R.id.customAd).performClick()
+        assertTrue(shadowOf(activity).nextStartedActivity.data.toString().contains("com.garvavia.sahabiapp"))
+    }
+
+    @Test
+    fun homeShowsHijriDateDistrictAndCurrentPrayer() {
+        DateTimeUtils.setCurrentMillisFixed(DateTime(2026, 12, 15, 13, 0, dhaka).millis)
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+            .edit().putString("hijri_correction", "-1").commit()
+        val activity = start()
+        assertEquals("৪ রজব, ১৪৪৮ হিজরি", activity.findViewById<TextView>(R.id.tvHijri).text.toString())
+        assertEquals("ঢাকা", activity.findViewById<TextView>(R.id.tvDistrict).text.toString())
+        assertEquals("যোহর", activity.findViewById<TextView>(R.id.tvPrayerName).text.toString())
+        assertTrue(activity.findViewById<TextView>(R.id.tvPrayerStatus).text.contains("যোহর"))
+        assertEquals(6, activity.findViewById<RecyclerView>(R.id.rvOptionMenu).adapter!!.itemCount)
+    }
+
+    @Test
+    fun forbiddenAndTahajjudCountdownsRunOnlyInsideTheirWindows() {
+        val app = RuntimeEnvironment.getApplication()
+        val district = DistrictLocator.locate(app)
+        val times = PrayerTimeCalculator.times(app, district, DateTime(2026, 12, 15, 0, 0, dhaka).toLocalDate())
+        val model = MainViewModel(app)
+        fun stateAt(time: DateTime) = DateTimeUtils.setCurrentMillisFixed(time.millis).let {
+            model.loadPrayerState(district); model.prayerState.value!!
+        }
+        assertEquals(10 * 60_000L, stateAt(times[1].plusMinutes(5)).forbiddenTime)
+        assertEquals(0L, stateAt(times[1].plusMinutes(20)).forbiddenTime)
+        assertEquals(30 * 60_000L, stateAt(times[0].minusMinutes(30)).tahajjudTime)
+        assertEquals(0L, stateAt(times[4].plusHours(1)).tahajjudTime)
+        // Between sunrise's end and zohar no prayer is current.
+        assertEquals(null, stateAt(times[2].minusMinutes(30)).currentPrayer)
+    }
+
+    @Test
+    fun qiblaTileWithoutSensorsShowsTheDialogOnly() {
+        val activity = start()
+        tapTile(activity, 4)
+        assertEquals(R.id.mainFragment, currentDestination(activity))
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("কম্পাস সেনসর নেই", dialog.findViewById<TextView>(R.id.tvTitle)!!.text.toString())
+        dialog.findViewById<View>(R.id.btnAction)!!.performClick()
+        assertTrue(!dialog.isShowing)
+    }
+
+    @Test
+    fun drawerItemsShareRateMoreFeedbackAndAbout() {
+        val activity = start()
+        val shadow = shadowOf(activity)
+        activity.onNavigationItemSelected(activity.navigationMenuItem(R.id.nav_share))
+        assertEquals(Intent.ACTION_CHOOSER, shadow.nextStartedActivity.action)
+        activity.onNavigationItemSelected(activity.navigationMenuItem(R.id.nav_more))
+        assertEquals(Intent.ACTION_VIEW, shadow.nextStartedActivity.action)
+        activity.onNavigationItemSelected(activity.navigationMenuItem(R.id.nav_feedback))
+        assertEquals(MailSenderActivity::class.java.name, shadow.nextStartedActivity.component!!.className)
+        activity.onNavigationItemSelected(activity.navigationMenuItem(R.id.nav_about))
+        idle()
+        assertNotNull(activity.supportFragmentManager.findFragmentByTag("about_app"))
+        activity.onNavigationItemSelected(activity.navigationMenuItem(R.id.nav_rate))
+        idle()
+        val rate = activity.supportFragmentManager.findFragmentByTag("rate_us") as DialogFragment
+        (rate.dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertTrue(shadow.nextStartedActivity.data.toString().contains(activity.packageName))
+        assertTrue(PrefsHelper.get("asked_to_rate", false))
+    }
+
+    @Test
+    fun firstBackOnHomeAsksForRatingAndLaterFinishes() {
+        val activity = start()
+        activity.onBackPressed()
+        idle()
+        val rate = activity.supportFragmentManager.findFragmentByTag("rate_us") as DialogFragment
+        (rate.dialog as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        idle()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun feedbackHandsTheMessageToAnEmailApp() {
+        val activity = Robolectric.buildActivity(MailSenderActivity::class.java).setup().get()
+        activity.findViewById<TextView>(R.id.etMessage).text = "salam"
+        activity.findViewById<View>(R.id.btnSend).performClick()
+        val mail = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SENDTO, mail.action)
+        assertEquals("salam", mail.getStringExtra(Intent.EXTRA_TEXT))
+        assertTrue(activity.isFinishing)
+    }
+
+    private fun MainActivity.navigationMenuItem(id: Int) =
+        findViewById<com.google.android.material.navigation.NavigationView>(R.id.navigationView).menu.findItem(id)
+}

@@ -19,15 +19,15 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.garvavia.prayerapp.R;
-import com.garvavia.prayerapp.fragment.WallpaperFragment;
+import app.core.shared.fragment.WallpaperFragment;
 import com.garvavia.prayerapp.model.Wallpaper;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.snackbar.Snackbar;
 
 import app.core.shared.AppIds;
 import app.core.shared.adapter.WallpaperPagerAdapter;
-import app.core.shared.util.AdManager;
-import app.core.shared.util.AppUtils;
+import shared.lib.app.utils.AdManager;
+import shared.lib.app.utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,7 +37,7 @@ import java.util.List;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
-import l.u.f;
+import kotlin.collections.ArraysKt;
 
 /**
  * Pages through a list of wallpapers with download, share and set-wallpaper actions. The
@@ -145,7 +145,7 @@ public final class WallpaperSliderActivity extends AppCompatActivity implements 
             WallpaperSliderArgs args = WallpaperSliderArgs.fromBundle(extras);
             this.currentPosition = args.getPosition();
             Wallpaper[] wallpaperArray = args.getWallpapers();
-            this.wallpapers = f.A(wallpaperArray);
+            this.wallpapers = ArraysKt.toList(wallpaperArray);
         }
 
     }
@@ -166,9 +166,9 @@ public final class WallpaperSliderActivity extends AppCompatActivity implements 
             // A null listener still shows the action button, and tapping an action dismisses the
             // snackbar.
             snackbar.setAction((CharSequence) "DISMISS", null);
-            snackbar.J(-2);
-            snackbar.a0(-65536);
-            snackbar.N();
+            snackbar.setDuration(-2);
+            snackbar.setActionTextColor(-65536);
+            snackbar.show();
         }
 
     }
@@ -227,17 +227,17 @@ public final class WallpaperSliderActivity extends AppCompatActivity implements 
             });
         }
 
-        ((ViewPager) this.findViewCached(AppIds.vpWallpaper)).b(new ViewPager.OnPageChangeListener() {
+        ((ViewPager) this.findViewCached(AppIds.vpWallpaper)).addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // currentPosition decides which fragment download, share and set-wallpaper act on.
                 WallpaperSliderActivity.this.currentPosition = position;
                 WallpaperSliderActivity.this.updateCounter();

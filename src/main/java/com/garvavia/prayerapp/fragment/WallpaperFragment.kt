@@ -20,8 +20,8 @@ import kotlinx.android.synthetic.main.fragment_wallpaper.*
 import prayer.app.core.adapter.WallpaperAdapter
 import prayer.app.core.data.Resource
 import prayer.app.core.listener.NameClickListener
-import prayer.app.core.util.AdManager
-import prayer.app.core.util.AppUtils
+import shared.lib.app.utils.AdManager
+import shared.lib.app.utils.AppUtils
 import prayer.app.core.viewmodel.WallpaperViewModel
 
 /**

@@ -50,10 +50,7 @@ class WallpaperTest {
     private val list = arrayOf("mosque", "sky", "dawn").map { Wallpaper("$base${it}_small.png", "$base$it.png") }
 
     @Before
-    fun setUp() {
-        // Robolectric creates no manifest provider by itself; AppUtils takes its Context from this one.
-        Robolectric.setupContentProvider(QuranInitProvider::class.java)
-    }
+    fun setUp() = startAppProcess()
 
     @After
     fun tearDown() {

@@ -48,16 +48,16 @@ public final class TimeCorrectionActivity extends AppCompatActivity {
         this.setSupportActionBar(toolbar);
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
-            actionBar.r(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // Set after setSupportActionBar, so the title appears on the toolbar.
         this.setTitle((CharSequence) this.getString(R.string.time_correction));
         // This runs on every creation, so after a recreation a new TimeCorrectionFragment is
         // placed in fragment_container_view.
-        FragmentTransaction transaction = this.getSupportFragmentManager().i();
-        transaction.q(R.id.fragment_container_view, new TimeCorrectionFragment());
-        transaction.i();
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container_view, new TimeCorrectionFragment());
+        transaction.commit();
     }
 }

@@ -22,7 +22,7 @@ import androidx.preference.PreferenceManager
 import com.garvavia.prayerapp.R
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import kotlinx.android.synthetic.main.fragment_tasbeeh.*
-import prayer.app.core.data.preference.PreferenceStore
+import shared.lib.app.data.local.prefs.PrefsHelper as PreferenceStore
 import prayer.app.core.viewmodel.TasbeehViewModel
 import java.util.Locale
 

@@ -10,10 +10,10 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class MyListPreference extends ListPreference {
     /**
-     * This override does not call super, so the base-class behaviour of i0 never runs.
+     * This override does not call super, so the base-class behaviour of onClick (showing the list dialog) never runs.
      */
     @Override
-    protected void i0() {
+    protected void onClick() {
     }
 
     public MyListPreference(Context context, AttributeSet attributeSet, int defStyleAttr) {

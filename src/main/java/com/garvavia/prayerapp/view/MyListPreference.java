@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class MyListPreference extends ListPreference {
     /**
-     * This override does not call super, so the base-class behaviour of onClick (showing the list dialog) never runs.
+     * This override does not call super, so the base-class behaviour of onClick never runs.
      */
     @Override
     protected void onClick() {

@@ -63,6 +63,7 @@ class QuranAudioTest {
         while (!what()) {
             assertTrue("timed out", System.currentTimeMillis() < end)
             SystemClock.sleep(20)
+            Thread.sleep(5)
             ShadowLooper.idleMainLooper()
         }
     }

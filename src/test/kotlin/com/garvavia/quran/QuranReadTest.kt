@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.SeekBar
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
+import androidx.navigation.Navigation
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -15,14 +15,18 @@ import com.garvavia.quran.activity.ReadSuraActivity
 import com.garvavia.quran.data.db.AppDatabase
 import com.garvavia.quran.data.db.entity.Bookmark
 import com.garvavia.quran.data.db.entity.Sura
-import com.garvavia.quran.fragment.QuranFragment
+import com.garvavia.prayerapp.activity.MainActivity
+import com.garvavia.prayerapp.startAppProcess
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
+import org.joda.time.DateTime
+import org.joda.time.DateTimeUtils
+import prayer.app.core.util.PrayerTimeCalculator
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -37,32 +41,27 @@ class QuranReadTest {
     private val db get() = AppDatabase.getDatabase()
 
     @Before
-    fun startProvider() {
-        // Android creates the manifest's providers before the app runs; Robolectric leaves it to the test.
-        Robolectric.setupContentProvider(QuranInitProvider::class.java)
+    fun startProcess() {
+        startAppProcess()
+        // Midday, outside the home screen's forbidden-time and tahajjud countdowns.
+        DateTimeUtils.setCurrentMillisFixed(DateTime(2026, 12, 15, 13, 0, PrayerTimeCalculator.zone).millis)
     }
 
     @After
-    fun closeDatabase() {
-        // The database is a process-wide singleton; each test gets a fresh app directory.
-        AppDatabase::class.java.getDeclaredField("instance").apply {
-            isAccessible = true
-            (get(null) as AppDatabase?)?.close()
-            set(null, null)
-        }
-    }
+    fun resetClock() = DateTimeUtils.setCurrentMillisSystem()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
 
-    /** The Quran screen as the home tile opens it: QuranFragment in an activity. */
-    private fun openQuranScreen(): AppCompatActivity {
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, QuranFragment()).commitNow()
+    /** The home screen, then its Quran tile (the second). */
+    private fun openQuranScreen(): MainActivity {
+        val host = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle()
+        host.findViewById<RecyclerView>(R.id.rvOptionMenu).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         idle()
         return host
     }
 
-    private fun pageList(host: AppCompatActivity, page: Int): RecyclerView =
+    private fun pageList(host: MainActivity, page: Int): RecyclerView =
         host.supportFragmentManager.findFragmentByTag("f$page")!!.requireView().findViewById(R.id.rvQuranPage)
 
     private fun rowTitle(list: RecyclerView, position: Int): String =
@@ -80,6 +79,7 @@ class QuranReadTest {
     @Test
     fun quranScreenPagesWithBottomBarAndOpensSura() {
         val host = openQuranScreen()
+        assertEquals(R.id.quranFragment, Navigation.findNavController(host, R.id.nav_host_fragment).currentDestination!!.id)
         val pager = host.findViewById<ViewPager2>(QuranIds.vpQuran)
         val bar = host.findViewById<BottomNavigationView>(QuranIds.bottomNavQuran)
         val suras = pageList(host, 0)

@@ -5,6 +5,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.net.Uri
 import android.os.Environment
 import android.os.SystemClock
 import android.view.View
@@ -12,6 +13,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.garvavia.quran.activity.ReadSuraActivity
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import com.garvavia.prayerapp.startAppProcess
+import com.garvavia.quran.data.db.AppDatabase
 import com.garvavia.quran.data.db.entity.Sura
 import com.garvavia.quran.player.AudioService
 import com.garvavia.quran.player.PlayerState
@@ -19,6 +24,7 @@ import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,9 +42,12 @@ import java.nio.file.Paths
 @RunWith(RobolectricTestRunner::class)
 class QuranAudioTest {
 
-    private val app: Context = RuntimeEnvironment.getApplication()
-    private val sura = Sura(1, "الفاتحة", "আল-ফাতিহা", "Al-Fatiha", "The Opening", "সূচনা", 7, 1, true, false, "")
+    private val app = RuntimeEnvironment.getApplication()
+    private val sura by lazy { AppDatabase.getDatabase().getBookmarkDao().getSuraById(1)!! }
     private var server: HttpServer? = null
+
+    @Before
+    fun startProcess() = startAppProcess()
 
     // Another build may hold the port for a moment: try again until it is free.
     private fun serve(root: Path) {
@@ -80,26 +89,34 @@ class QuranAudioTest {
         serve(Paths.get("stubs/server/files"))
         // The service exists before the screen binds it, as Android would create it for the binding.
         val service = Robolectric.buildService(AudioService::class.java).create()
-        shadowOf(app as android.app.Application).setComponentNameAndServiceForBindService(
+        shadowOf(app).setComponentNameAndServiceForBindService(
                 ComponentName(app, AudioService::class.java), service.get().onBind(AudioService.createIntent(app)))
         val activity = openSura()
         val controls = activity.findViewById<View>(R.id.playerControls)
         assertEquals(View.GONE, controls.visibility)
 
+        val dialogs = mutableListOf<String?>()
+        activity.supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentStarted(fm: FragmentManager, f: Fragment) { dialogs.add(f.tag) }
+        }, false)
+
         activity.findViewById<View>(R.id.fabPlay).performClick()
-        until { activity.supportFragmentManager.findFragmentByTag("download_sura") != null }
-        val started = shadowOf(activity).let { s -> var i: Intent? = null; until { i = s.nextStartedService; i != null }; i!! }
+        var started: Intent? = null
+        until { started = generateSequence { shadowOf(app).nextStartedService }.firstOrNull { it.hasExtra("uri_string") }; started != null }
         // The first qari of the list becomes the selection; its file for sura 1 lies in the music folder.
         assertEquals(1, PrefsHelper.getInt("selected_qari_id", -1))
         val file = File(activity.getExternalFilesDir(Environment.DIRECTORY_MUSIC), "11.mp3")
         assertTrue(file.length() > 0)
-        assertEquals(android.net.Uri.fromFile(file), started.getParcelableExtra<android.net.Uri>("uri_string"))
+        assertEquals(Uri.fromFile(file), started!!.getParcelableExtra<Uri>("uri_string"))
+        // The download dialog was shown while the download ran, and is gone now.
         until { activity.supportFragmentManager.findFragmentByTag("download_sura") == null }
+        assertEquals(listOf("download_sura"), dialogs)
 
-        service.withIntent(started).startCommand(0, 1)
+        service.withIntent(started!!).startCommand(0, 1)
         until { activity.playerState.value is PlayerState.Playing && controls.visibility == View.VISIBLE }
         assertEquals("1", activity.playerState.value!!.suraId)
         assertTrue(activity.isSuraActive("1"))
+        assertTrue(!activity.findViewById<View>(R.id.fabPlay).isShown)
 
         // The notification reopens the sura.
         val nm = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager

@@ -20,9 +20,9 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import prayer.app.core.adapter.PrayerTimeAdapter
 import prayer.app.core.listener.PrayerItemListener
-import prayer.app.core.util.AppUtils
+import shared.lib.app.utils.AppUtils
 import prayer.app.core.util.DatabaseHelper
-import prayer.app.core.util.SpacingItemDecoration
+import com.garvavia.quran.utils.SpacingItemDecoration
 import prayer.app.core.util.StringUtil
 import prayer.app.core.viewmodel.PrayerTimesViewModel
 import java.util.Calendar
@@ -144,8 +144,8 @@ class PrayerTimesFragment : BaseFragment() {
                 val item = getItem(index) ?: break
                 if (item is PrayerListItem.Prayer
                     && item.getPrayerRecord().isCurrentUserOffset()
-                    && (item.getPrayerRecord().isPrayerCompleted() || o.a.a.b()
-                        .s(item.getPrayerRecord().getPrayerDate()) || index == 9)
+                    && (item.getPrayerRecord().isPrayerCompleted() || org.joda.time.DateTime()
+                        .isBefore(item.getPrayerRecord().getPrayerDate()) || index == 9)
                 ) {
                     position = index + 1
                     break

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import app.prayer.core.AppStringIds;
-import app.prayer.core.util.AppUtils;
+import shared.lib.app.utils.AppUtils;
 import app.prayer.core.util.TimeFormatter;
 
 import com.garvavia.prayerapp.R;
@@ -51,7 +51,7 @@ public final class PrayerTimeView extends ConstraintLayout {
         Intrinsics.checkNotNullExpressionValue(drawable, "MaterialShapeDrawable.cr…y(context, 1.toFloatPx())");
         backgroundDrawable = drawable;
         LayoutInflater.from(context).inflate(R.layout.layout_prayertime, (ViewGroup)this, true);
-        backgroundDrawable.V(AppUtils.toFloatPx(6));
+        backgroundDrawable.setCornerSize(AppUtils.toFloatPx(6));
     }
 
     private final void bindPrayer(Prayer prayer) {
@@ -60,13 +60,13 @@ public final class PrayerTimeView extends ConstraintLayout {
         tvPrayerName.setText(prayer.getName());
         TextView tvPrayerStartTime = (TextView)this.findCachedView(AppStringIds.tvPrayerStartTime);
         Intrinsics.checkNotNullExpressionValue(tvPrayerStartTime, "tvPrayerStartTime");
-        tvPrayerStartTime.setText(prayer.getStartTime().E("hh:mm aa"));
+        tvPrayerStartTime.setText(prayer.getStartTime().toString("hh:mm aa"));
         TextView tvPrayerEndTime = (TextView)this.findCachedView(AppStringIds.tvPrayerEndTime);
         Intrinsics.checkNotNullExpressionValue(tvPrayerEndTime, "tvPrayerEndTime");
-        o.a.a.t.a endTime = prayer.getEndTime();
+        org.joda.time.DateTime endTime = prayer.getEndTime();
         String endTimeText;
         // If the end time is missing or formats to null, the end time field is left empty.
-        if (endTime == null || (endTimeText = endTime.E("hh:mm aa")) == null) {
+        if (endTime == null || (endTimeText = endTime.toString("hh:mm aa")) == null) {
             endTimeText = "";
         }
         tvPrayerEndTime.setText(endTimeText);
@@ -155,7 +155,7 @@ public final class PrayerTimeView extends ConstraintLayout {
             constraintLayout.setBackground(this.backgroundDrawable);
             Intrinsics.checkNotNull(prayer.getEndTime());
             // Remaining time is in milliseconds: end minus now.
-            long remainingTime = prayer.getEndTime().d() - (new o.a.a.b()).d();
+            long remainingTime = prayer.getEndTime().getMillis() - (new org.joda.time.DateTime()).getMillis();
             TimeUnit unit = TimeUnit.MILLISECONDS;
             long hours = unit.toHours(remainingTime);
             // Minutes are only the part left after whole hours. Example: 5,400,000 ms gives 1 hour
@@ -196,7 +196,7 @@ public final class PrayerTimeView extends ConstraintLayout {
             remainingView.setText((CharSequence)this.getContext().getString(R.string.prayer_time_remaining, new Object[]{formattedStringTime}));
             // The bar runs in milliseconds, with progress as elapsed time. Example: a 2 h window
             // with 30 min left gives max 7,200,000 and progress 5,400,000.
-            long total = prayer.getEndTime().d() - prayer.getStartTime().d();
+            long total = prayer.getEndTime().getMillis() - prayer.getStartTime().getMillis();
             ProgressBar progressBar = (ProgressBar)this.findCachedView(AppStringIds.prayerTimeProgress);
             Intrinsics.checkNotNullExpressionValue(progressBar, "prayerTimeProgress");
             progressBar.setMax((int)total);

@@ -1,0 +1,4 @@
+package prayer.app.core.listener
+
+/** Listens to the prayer times list's rows. */
+interface PrayerItemListener

@@ -1,20 +1,31 @@
 package com.garvavia.prayerapp
 
+import android.os.Looper
 import android.view.ContextThemeWrapper
 import android.view.View
+import android.widget.LinearLayout
+import android.widget.ListView
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.Navigation
 import androidx.paging.PagingSource
 import androidx.preference.PreferenceManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.garvavia.prayerapp.activity.MainActivity
 import com.garvavia.prayerapp.model.Prayer
 import com.garvavia.prayerapp.model.PrayerListItem
 import com.garvavia.prayerapp.view.PrayerTimeView
+import com.garvavia.ramadan.data.db.entity.District
+import com.google.android.material.navigation.NavigationView
 import kotlinx.coroutines.runBlocking
 import org.joda.time.DateTime
 import org.joda.time.DateTimeUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -22,9 +33,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import prayer.app.core.util.DatabaseHelper
 import prayer.app.core.util.DistrictLocator
 import prayer.app.core.util.PrayerTimeCalculator
+import prayer.app.core.util.StringUtil
 import prayer.app.core.viewmodel.PrayerTimesPagingSource
+import shared.lib.app.data.local.prefs.PrefsHelper
+import java.time.Duration
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class PrayerTimesTest {
@@ -33,13 +50,104 @@ class PrayerTimesTest {
     private val now = DateTime(2027, 2, 10, 14, 0, PrayerTimeCalculator.zone)
 
     @Before
-    fun fixClock() {
-        tmpStartAppProcess()
+    fun startAtTwoPm() {
+        startAppProcess()
+        // AndroidViewModelFactory keeps the first Application it saw (one per process on a phone).
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         DateTimeUtils.setCurrentMillisFixed(now.millis)
     }
 
     @After
     fun freeClock() = DateTimeUtils.setCurrentMillisSystem()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+
+    private fun start() = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
+
+    private fun MainActivity.destination() = Navigation.findNavController(this, R.id.nav_host_fragment).currentDestination!!.id
+
+    private fun MainActivity.tapTile(position: Int) {
+        val tiles = findViewById<RecyclerView>(R.id.rvOptionMenu)
+        tiles.scrollToPosition(position)
+        idle()
+        tiles.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        idle()
+    }
+
+    private fun MainActivity.drawerItem(id: Int) {
+        onNavigationItemSelected(findViewById<NavigationView>(R.id.navigationView).menu.findItem(id))
+        idle()
+    }
+
+    private fun district(id: Int) = DatabaseHelper.getDatabase(app).getDistrictDao().getById(id)!!
+
+    private fun time(t: DateTime) = t.toString("hh:mm aa")
+
+    @Test
+    fun prayerTimesTileListsTodayWithCorrectionsAndScrollTitles() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("zohar_correction", 3).commit()
+        val activity = start()
+        activity.tapTile(0)
+        assertEquals(R.id.prayerTimesFragment, activity.destination())
+        val list = activity.findViewById<RecyclerView>(R.id.rvPrayerTime)
+        val layout = list.layoutManager as LinearLayoutManager
+        // Scrolled to the prayer happening now: zohar (row 3) with the next row under it.
+        assertTrue(layout.findLastVisibleItemPosition() >= 4 && layout.findFirstVisibleItemPosition() > 0)
+        val zohar = list.findViewHolderForAdapterPosition(3)!!.itemView
+        val expected = PrayerTimeCalculator.prayers(app, district(DistrictLocator.DHAKA_ID), now.toLocalDate())[2]
+        assertEquals(time(expected.startTime), zohar.findViewById<TextView>(R.id.tvPrayerStartTime).text.toString())
+        assertEquals(View.VISIBLE, zohar.findViewById<View>(R.id.tvTimeRemaining).visibility)
+        assertEquals("ঢাকা", activity.findViewById<View>(R.id.toolBar).findViewById<TextView>(R.id.tvDistrict).text.toString())
+        layout.scrollToPositionWithOffset(0, 0)
+        idle()
+        assertEquals(StringUtil.convertToBanglaDigits(now.toString("EEEE, dd MMMM yyyy", Locale("bn", "BD"))),
+            (list.findViewHolderForAdapterPosition(0)!!.itemView as TextView).text.toString())
+        layout.scrollToPositionWithOffset(8, 0)
+        idle()
+        assertEquals("১১ ফেব্রুয়ারী, ২০২৭", activity.supportActionBar!!.title.toString())
+    }
+
+    @Test
+    fun changeLocationSavesTheDistrictAndHomeAndListFollow() {
+        val activity = start()
+        activity.drawerItem(R.id.nav_change_location)
+        assertEquals(R.id.locationFragment, activity.destination())
+        val list = activity.findViewById<ListView>(R.id.lvLocation)
+        list.performItemClick(list.getChildAt(1), 1, 1)   // চট্টগ্রাম division
+        idle()
+        list.performItemClick(list.getChildAt(0), 0, 0)   // চট্টগ্রাম district
+        idle()
+        assertEquals(4, PrefsHelper.get("selected_district_id"))
+        assertEquals(R.id.mainFragment, activity.destination())
+        val zohar = { d: District -> time(PrayerTimeCalculator.prayers(app, d, now.toLocalDate())[2].startTime) }
+        assertNotEquals(zohar(district(DistrictLocator.DHAKA_ID)), zohar(district(4)))
+        assertEquals("চট্টগ্রাম", activity.findViewById<TextView>(R.id.tvDistrict).text.toString())
+        assertEquals(zohar(district(4)), activity.findViewById<TextView>(R.id.tvPrayerTime).text.toString())
+        activity.tapTile(0)
+        val row = activity.findViewById<RecyclerView>(R.id.rvPrayerTime).findViewHolderForAdapterPosition(3)!!.itemView
+        assertEquals(zohar(district(4)), row.findViewById<TextView>(R.id.tvPrayerStartTime).text.toString())
+    }
+
+    @Test
+    fun forbiddenTimesShowTodaysWindows() {
+        val activity = start()
+        activity.drawerItem(R.id.nav_forbidden_time)
+        val windows = activity.findViewById<LinearLayout>(R.id.lytForbiddenWindows)
+        val noon = PrayerTimeCalculator.forbiddenWindows(app, district(DistrictLocator.DHAKA_ID), now.toLocalDate())[1]
+        assertEquals(3, windows.childCount)
+        assertEquals("দ্বিপ্রহর: " + StringUtil.convertToBanglaDigits("${time(noon.first)} - ${time(noon.second)}"),
+            (windows.getChildAt(1) as TextView).text.toString())
+    }
+
+    @Test
+    fun ramadanTileShowsTheSelectedDistrictsTimes() {
+        PrefsHelper.put("selected_district_id", 4)   // Chattogram: sahri -6, iftar -5 minutes
+        val activity = start()
+        activity.tapTile(5)
+        assertEquals("চট্টগ্রাম", activity.findViewById<TextView>(R.id.tvRamadanDistrict).text.toString())
+        val first = activity.findViewById<ListView>(R.id.lvRamadanCalendar).adapter.getItem(0).toString()
+        assertTrue(first, first.contains("সাহরি ০৫:০৭") && first.contains("ইফতার ০৫:৪৭"))
+    }
 
     private fun page(key: Int?) = runBlocking {
         PrayerTimesPagingSource(app, DistrictLocator.locate(app), PrayerTimeCalculator.today())
@@ -53,9 +161,7 @@ class PrayerTimesTest {
         assertEquals(listOf(0, 8), rows.indices.filter { rows[it] is PrayerListItem.Header })
         assertEquals(now.withTimeAtStartOfDay(), (rows[0] as PrayerListItem.Header).date)
         val today = rows.subList(1, 8).map { (it as PrayerListItem.Prayer).getPrayerRecord() }
-        // The calculator's times carry the wall clock's milliseconds (adhan), so minutes are compared.
-        val minutes = { p: Prayer -> p.name + p.startTime.toString("HH:mm") + p.endTime?.toString("HH:mm") }
-        assertEquals(PrayerTimeCalculator.prayers(app, DistrictLocator.locate(app), PrayerTimeCalculator.today()).map(minutes), today.map { minutes(it.prayer) })
+        assertEquals(PrayerTimeCalculator.prayers(app, DistrictLocator.locate(app), PrayerTimeCalculator.today()), today.map { it.prayer })
         assertTrue(today.all { it.isCurrentUserOffset() && !it.isPrayerCompleted() })
         assertFalse((rows[9] as PrayerListItem.Prayer).getPrayerRecord().isCurrentUserOffset())
         assertEquals(10, first.nextKey)
@@ -65,7 +171,7 @@ class PrayerTimesTest {
         // The user's fazar correction moves the row.
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("fazar_correction", 5).commit()
         val corrected = (page(null).data[1] as PrayerListItem.Prayer).getPrayerRecord().prayer
-        assertEquals(today[0].prayer.startTime.plusMinutes(5).toString("HH:mm"), corrected.startTime.toString("HH:mm"))
+        assertEquals(today[0].prayer.startTime.plusMinutes(5), corrected.startTime)
     }
 
     private fun viewOf(prayer: Prayer) =
@@ -85,13 +191,4 @@ class PrayerTimesTest {
         assertEquals(View.GONE, later.findViewById<TextView>(R.id.tvTimeRemaining).visibility)
         assertEquals(View.GONE, later.findViewById<TextView>(R.id.textHappeningNow).visibility)
     }
-}
-
-// TEMP until main's AppHost lands
-fun tmpStartAppProcess() {
-    for (database in listOf("com.garvavia.ramadan.data.db.AppDatabase", "com.garvavia.quran.data.db.AppDatabase")) {
-        runCatching { Class.forName(database).getDeclaredField("instance").apply { isAccessible = true }.set(null, null) }
-    }
-    Robolectric.setupContentProvider(com.garvavia.quran.QuranInitProvider::class.java, "com.garvavia.prayerapp.quraninitprovider")
-    Robolectric.setupContentProvider(com.garvavia.ramadan.RamadanInitProvider::class.java, "com.garvavia.prayerapp.ramadaninitprovider")
 }

@@ -27,6 +27,6 @@ data class PrayerRecord(val prayer: Prayer, private val date: DateTime, private 
     /** The row's day is over (a list kept open past midnight). */
     fun isPrayerCompleted(): Boolean = !date.plusDays(1).isAfterNow
 
-    /** The row is on today's page. */
+    /** The row is one of today's (day offset 0). */
     fun isCurrentUserOffset(): Boolean = dayOffset == 0
 }

@@ -1,9 +1,18 @@
 package com.garvavia.prayerapp
 
+import android.content.Intent
+import android.os.Looper
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.garvavia.prayerapp.activity.MainActivity
 import com.garvavia.quran.QuranInitProvider
 import com.garvavia.ramadan.RamadanInitProvider
+import com.google.android.material.navigation.NavigationView
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.time.Duration
 
 /**
  * The host's part of starting the app's process: Android creates the manifest's providers before
@@ -21,3 +30,29 @@ fun startAppProcess() {
     Robolectric.setupContentProvider(QuranInitProvider::class.java, "com.garvavia.prayerapp.quraninitprovider")
     Robolectric.setupContentProvider(RamadanInitProvider::class.java, "com.garvavia.prayerapp.ramadaninitprovider")
 }
+
+fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+
+/** Starts MainActivity, the launcher activity, as Android would. */
+fun startMain(intent: Intent? = null): ActivityController<MainActivity> =
+    (if (intent == null) Robolectric.buildActivity(MainActivity::class.java) else Robolectric.buildActivity(MainActivity::class.java, intent))
+        .setup().also { idle() }
+
+/** Taps the home screen's tile at this position. */
+fun tapTile(activity: MainActivity, position: Int) {
+    val tiles = activity.findViewById<RecyclerView>(R.id.rvOptionMenu)
+    tiles.scrollToPosition(position)
+    idle()
+    tiles.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    idle()
+}
+
+/** Chooses the drawer's item with this id. */
+fun selectDrawerItem(activity: MainActivity, id: Int) {
+    activity.onNavigationItemSelected(activity.findViewById<NavigationView>(R.id.navigationView).menu.findItem(id))
+    idle()
+}
+
+/** The fragment that the nav host shows. */
+fun shownFragment(activity: MainActivity): Fragment =
+    activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment!!

@@ -16,7 +16,6 @@ import org.robolectric.RuntimeEnvironment
 import com.garvavia.feedbacksender.activity.MailSenderActivity
 import com.garvavia.prayerapp.activity.MainActivity
 import org.joda.time.DateTime
-import java.time.Duration
 import org.joda.time.DateTimeUtils
 import org.junit.After
 import org.junit.Before
@@ -45,21 +44,7 @@ class HomeTest {
     @After
     fun resetClock() = DateTimeUtils.setCurrentMillisSystem()
 
-    private fun start(intent: Intent? = null): MainActivity {
-        val controller = if (intent == null) Robolectric.buildActivity(MainActivity::class.java)
-        else Robolectric.buildActivity(MainActivity::class.java, intent)
-        return controller.setup().get().also { idle() }
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-
-    private fun tapTile(activity: MainActivity, position: Int) {
-        val tiles = activity.findViewById<RecyclerView>(R.id.rvOptionMenu)
-        tiles.scrollToPosition(position)
-        idle()
-        tiles.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-        idle()
-    }
+    private fun start(intent: Intent? = null): MainActivity = startMain(intent).get()
 
     private fun currentDestination(activity: MainActivity) =
         Navigation.findNavController(activity, R.id.nav_host_fragment).currentDestination!!.id
@@ -124,17 +109,15 @@ class HomeTest {
     fun drawerItemsShareRateMoreFeedbackAndAbout() {
         val activity = start()
         val shadow = shadowOf(activity)
-        activity.onNavigationItemSelected(activity.navigationMenuItem(R.id.nav_share))
+        selectDrawerItem(activity, R.id.nav_share)
         assertEquals(Intent.ACTION_CHOOSER, shadow.nextStartedActivity.action)
-        activity.onNavigationItemSelected(activity.navigationMenuItem(R.id.nav_more))
+        selectDrawerItem(activity, R.id.nav_more)
         assertEquals(Intent.ACTION_VIEW, shadow.nextStartedActivity.action)
-        activity.onNavigationItemSelected(activity.navigationMenuItem(R.id.nav_feedback))
+        selectDrawerItem(activity, R.id.nav_feedback)
         assertEquals(MailSenderActivity::class.java.name, shadow.nextStartedActivity.component!!.className)
-        activity.onNavigationItemSelected(activity.navigationMenuItem(R.id.nav_about))
-        idle()
+        selectDrawerItem(activity, R.id.nav_about)
         assertNotNull(activity.supportFragmentManager.findFragmentByTag("about_app"))
-        activity.onNavigationItemSelected(activity.navigationMenuItem(R.id.nav_rate))
-        idle()
+        selectDrawerItem(activity, R.id.nav_rate)
         val rate = activity.supportFragmentManager.findFragmentByTag("rate_us") as DialogFragment
         (rate.dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idle()
@@ -164,6 +147,4 @@ class HomeTest {
         assertTrue(activity.isFinishing)
     }
 
-    private fun MainActivity.navigationMenuItem(id: Int) =
-        findViewById<com.google.android.material.navigation.NavigationView>(R.id.navigationView).menu.findItem(id)
 }

@@ -22,20 +22,15 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.app.NotificationCompat
-import androidx.fragment.app.Fragment
 import androidx.preference.Preference
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import com.garvavia.prayerapp.activity.AlarmActivity
+import com.garvavia.prayerapp.activity.MainActivity
 import com.garvavia.prayerapp.activity.TimeCorrectionActivity
-import com.garvavia.prayerapp.fragment.NamesFragment
-import com.garvavia.prayerapp.fragment.QiblaFragment
 import com.garvavia.prayerapp.fragment.SettingsFragment
-import com.garvavia.prayerapp.fragment.TasbeehFragment
-import com.garvavia.quran.QuranInitProvider
 import com.garvavia.ramadan.activitiy.RamadanAlarmActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -73,25 +68,18 @@ class ScreensTest {
     @Before
     fun startProcess() = startAppProcess()
 
-    /** The fragment in a plain app-themed activity (MainActivity's home screen is another area's). */
-    private fun host(fragment: Fragment, prepare: (Activity) -> Unit = {}): ActivityController<AppCompatActivity> {
-        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
-        controller.get().setTheme(R.style.AppTheme)
-        val activity = controller.setup().get().also(prepare)
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        ShadowLooper.idleMainLooper()
-        return controller
-    }
+    /** Opens the home tile at this position as the app does; prepare runs first. */
+    private fun openTile(position: Int, prepare: (Activity) -> Unit = {}): ActivityController<MainActivity> =
+        startMain().also { prepare(it.get()); tapTile(it.get(), position) }
 
     @After
     fun dayMode() = AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_UNSPECIFIED)
 
-    private fun settingsIn(host: ActivityController<AppCompatActivity>) =
-        host.get().supportFragmentManager.fragments.filterIsInstance<SettingsFragment>().single()
+    private fun settingsIn(host: ActivityController<MainActivity>) = shownFragment(host.get()) as SettingsFragment
 
     @Test
     fun settingsDarkModeAndTimeCorrection() {
-        val host = host(SettingsFragment())
+        val host = startMain().also { selectDrawerItem(it.get(), R.id.nav_settings) }
         settingsIn(host).findPreference<Preference>("dark_mode")!!.performClick()
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
         // time_correction is a MyListPreference: its click opens the activity and no list dialog.
@@ -109,7 +97,7 @@ class ScreensTest {
 
     @Test
     fun namesListShows() {
-        val host = host(NamesFragment()).get()
+        val host = openTile(2).get()
         val list = host.findViewById<RecyclerView>(R.id.rvNames)
         assertEquals(host.resources.getStringArray(R.array.names).size, list.adapter!!.itemCount)
         val first = list.findViewHolderForAdapterPosition(0)!!.itemView
@@ -128,7 +116,7 @@ class ScreensTest {
 
     @Test
     fun tasbeehCountsOnReleaseVibratesAtLimitAndResets() {
-        val activity = host(TasbeehFragment()).get()
+        val activity = openTile(3).get()
         val button = activity.findViewById<Button>(R.id.tasbeehButton)
         val counter = activity.findViewById<TextView>(R.id.tvCounter)
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://${activity.packageName}/${R.raw.tick}"), ShadowMediaPlayer.MediaInfo(30, 0))
@@ -151,7 +139,7 @@ class ScreensTest {
         assertEquals(String.format(bn, "মোটঃ %d", 2), activity.findViewById<TextView>(R.id.tvTotal).text)
 
         // The limit outlives the screen; an empty entry keeps it.
-        val again = host(TasbeehFragment()).get()
+        val again = openTile(3).get()
         assertEquals(String.format(bn, "%d", 2), again.findViewById<EditText>(R.id.etLimit).text.toString())
         enterLimit(again, "")
         assertEquals(String.format(bn, "%d", 2), again.findViewById<EditText>(R.id.etLimit).text.toString())
@@ -169,7 +157,7 @@ class ScreensTest {
         val accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)
         val magnetometer = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD)
         lateinit var sensors: SensorManager
-        val activity = host(QiblaFragment()) {
+        val activity = openTile(4) {
             sensors = it.getSystemService(Context.SENSOR_SERVICE) as SensorManager
             shadowOf(sensors).addSensor(accelerometer)
             shadowOf(sensors).addSensor(magnetometer)

@@ -299,6 +299,8 @@ class MainFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        // The timers write to this view, so they stop with it; observeViewModel restarts them.
+        cancelTimer()
         super.onDestroyView()
     }
 

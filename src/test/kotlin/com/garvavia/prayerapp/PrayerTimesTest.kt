@@ -1,6 +1,5 @@
 package com.garvavia.prayerapp
 
-import android.os.Looper
 import android.view.ContextThemeWrapper
 import android.view.View
 import android.widget.LinearLayout
@@ -18,7 +17,6 @@ import com.garvavia.prayerapp.model.Prayer
 import com.garvavia.prayerapp.model.PrayerListItem
 import com.garvavia.prayerapp.view.PrayerTimeView
 import com.garvavia.ramadan.data.db.entity.District
-import com.google.android.material.navigation.NavigationView
 import kotlinx.coroutines.runBlocking
 import org.joda.time.DateTime
 import org.joda.time.DateTimeUtils
@@ -33,14 +31,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import prayer.app.core.util.DatabaseHelper
 import prayer.app.core.util.DistrictLocator
 import prayer.app.core.util.PrayerTimeCalculator
 import prayer.app.core.util.StringUtil
 import prayer.app.core.viewmodel.PrayerTimesPagingSource
 import shared.lib.app.data.local.prefs.PrefsHelper
-import java.time.Duration
 import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
@@ -60,24 +56,9 @@ class PrayerTimesTest {
     @After
     fun freeClock() = DateTimeUtils.setCurrentMillisSystem()
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-
-    private fun start() = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
+    private fun start() = startMain().get()
 
     private fun MainActivity.destination() = Navigation.findNavController(this, R.id.nav_host_fragment).currentDestination!!.id
-
-    private fun MainActivity.tapTile(position: Int) {
-        val tiles = findViewById<RecyclerView>(R.id.rvOptionMenu)
-        tiles.scrollToPosition(position)
-        idle()
-        tiles.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-        idle()
-    }
-
-    private fun MainActivity.drawerItem(id: Int) {
-        onNavigationItemSelected(findViewById<NavigationView>(R.id.navigationView).menu.findItem(id))
-        idle()
-    }
 
     private fun district(id: Int) = DatabaseHelper.getDatabase(app).getDistrictDao().getById(id)!!
 
@@ -87,7 +68,7 @@ class PrayerTimesTest {
     fun prayerTimesTileListsTodayWithCorrectionsAndScrollTitles() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("zohar_correction", 3).commit()
         val activity = start()
-        activity.tapTile(0)
+        tapTile(activity, 0)
         assertEquals(R.id.prayerTimesFragment, activity.destination())
         val list = activity.findViewById<RecyclerView>(R.id.rvPrayerTime)
         val layout = list.layoutManager as LinearLayoutManager
@@ -110,7 +91,7 @@ class PrayerTimesTest {
     @Test
     fun changeLocationSavesTheDistrictAndHomeAndListFollow() {
         val activity = start()
-        activity.drawerItem(R.id.nav_change_location)
+        selectDrawerItem(activity, R.id.nav_change_location)
         assertEquals(R.id.locationFragment, activity.destination())
         val list = activity.findViewById<ListView>(R.id.lvLocation)
         list.performItemClick(list.getChildAt(1), 1, 1)   // চট্টগ্রাম division
@@ -123,7 +104,7 @@ class PrayerTimesTest {
         assertNotEquals(zohar(district(DistrictLocator.DHAKA_ID)), zohar(district(4)))
         assertEquals("চট্টগ্রাম", activity.findViewById<TextView>(R.id.tvDistrict).text.toString())
         assertEquals(zohar(district(4)), activity.findViewById<TextView>(R.id.tvPrayerTime).text.toString())
-        activity.tapTile(0)
+        tapTile(activity, 0)
         val row = activity.findViewById<RecyclerView>(R.id.rvPrayerTime).findViewHolderForAdapterPosition(3)!!.itemView
         assertEquals(zohar(district(4)), row.findViewById<TextView>(R.id.tvPrayerStartTime).text.toString())
     }
@@ -131,7 +112,7 @@ class PrayerTimesTest {
     @Test
     fun forbiddenTimesShowTodaysWindows() {
         val activity = start()
-        activity.drawerItem(R.id.nav_forbidden_time)
+        selectDrawerItem(activity, R.id.nav_forbidden_time)
         val windows = activity.findViewById<LinearLayout>(R.id.lytForbiddenWindows)
         val noon = PrayerTimeCalculator.forbiddenWindows(app, district(DistrictLocator.DHAKA_ID), now.toLocalDate())[1]
         assertEquals(3, windows.childCount)
@@ -143,7 +124,7 @@ class PrayerTimesTest {
     fun ramadanTileShowsTheSelectedDistrictsTimes() {
         PrefsHelper.put("selected_district_id", 4)   // Chattogram: sahri -6, iftar -5 minutes
         val activity = start()
-        activity.tapTile(5)
+        tapTile(activity, 5)
         assertEquals("চট্টগ্রাম", activity.findViewById<TextView>(R.id.tvRamadanDistrict).text.toString())
         val first = activity.findViewById<ListView>(R.id.lvRamadanCalendar).adapter.getItem(0).toString()
         assertTrue(first, first.contains("সাহরি ০৫:০৭") && first.contains("ইফতার ০৫:৪৭"))

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.garvavia.prayerapp.activity.MainActivity
 import com.garvavia.quran.QuranInitProvider
@@ -16,10 +17,11 @@ import java.time.Duration
 
 /**
  * The host's part of starting the app's process: Android creates the manifest's providers before
- * any activity, Robolectric only when something asks for them. The database singletons and the
- * night mode of an earlier test's process are dropped.
+ * any activity, Robolectric only when something asks for them. The database singletons, the night
+ * mode and the view-model factory's Application of an earlier test's process are dropped.
  */
 fun startAppProcess() {
+    ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
     AppCompatDelegate::class.java.getDeclaredField("sDefaultNightMode").apply { isAccessible = true }
         .setInt(null, AppCompatDelegate.MODE_NIGHT_UNSPECIFIED)
     (AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates").apply { isAccessible = true }

@@ -6,7 +6,6 @@ import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.Navigation
 import androidx.paging.PagingSource
 import androidx.preference.PreferenceManager
@@ -48,8 +47,6 @@ class PrayerTimesTest {
     @Before
     fun startAtTwoPm() {
         startAppProcess()
-        // AndroidViewModelFactory keeps the first Application it saw (one per process on a phone).
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         DateTimeUtils.setCurrentMillisFixed(now.millis)
     }
 

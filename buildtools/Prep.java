@@ -1,7 +1,7 @@
 // Build step run by Maven (exec plugin, generate-sources): unpacks the AARs' classes onto the class
 // path, builds the database assets from SQL, stages the resources so Debian's aapt 1 accepts them,
 // links them into target/resources.ap_, writes R for the app and each library package, and writes
-// Robolectric's test_config.properties. Arguments: the project folder and the excluded sources.
+// Robolectric's test_config.properties. Argument: the project folder.
 import java.io.*;
 import java.nio.file.*;
 import java.util.*;
@@ -15,9 +15,6 @@ public class Prep {
     public static void main(String[] args) throws Exception {
         base = Paths.get(args[0]).toAbsolutePath();
         target = base.resolve("target");
-        Set<String> excludes = new HashSet<>();
-        if (args.length > 1) for (String e : args[1].split("[,\\s]+")) if (!e.isBlank()) excludes.add(e.trim());
-        copySources(excludes);
         Map<String, Path> main = aars("aars/main"), all = aars("aars/test");
         List<Path> resDirs = new ArrayList<>();
         Map<String, Path> symbolsOf = new LinkedHashMap<>();
@@ -41,25 +38,6 @@ public class Prep {
         link(resDirs);
         writeR(symbolsOf);
         writeTestConfig();
-    }
-
-    /** Sources (main and stubs) go to one folder that both compilers read, less the excluded. */
-    static void copySources(Set<String> excludes) throws IOException {
-        Path out = target.resolve("generated-sources/app");
-        deleteTree(out);
-        for (String dir : new String[]{"src/main/java", "stubs"}) {
-            Path from = base.resolve(dir);
-            if (!Files.isDirectory(from)) continue;
-            try (Stream<Path> files = Files.walk(from)) {
-                for (Path f : files.filter(Files::isRegularFile).collect(Collectors.toList())) {
-                    String rel = from.relativize(f).toString();
-                    if (excludes.contains(dir + "/" + rel)) continue;
-                    Path to = out.resolve(rel);
-                    Files.createDirectories(to.getParent());
-                    Files.copy(f, to, StandardCopyOption.REPLACE_EXISTING);
-                }
-            }
-        }
     }
 
     static Map<String, Path> aars(String dir) throws IOException {

@@ -65,6 +65,12 @@ class HomeTest {
     }
 
     @Test
+    fun fromNotificationOpensTheQuranScreen() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("from_notification", true)
+        assertEquals(R.id.quranFragment, currentDestination(start(intent)))
+    }
+
+    @Test
     fun homeShowsHijriDateDistrictAndCurrentPrayer() {
         DateTimeUtils.setCurrentMillisFixed(DateTime(2026, 12, 15, 13, 0, dhaka).millis)
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())

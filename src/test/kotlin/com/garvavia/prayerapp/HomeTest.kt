@@ -73,9 +73,12 @@ class HomeTest {
     @Test
     fun homeShowsHijriDateDistrictAndCurrentPrayer() {
         DateTimeUtils.setCurrentMillisFixed(DateTime(2026, 12, 15, 13, 0, dhaka).millis)
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-            .edit().putString("hijri_correction", "-1").commit()
+        val app = RuntimeEnvironment.getApplication()
+        val zohar = PrayerTimeCalculator.times(app, DistrictLocator.locate(app), DateTime.now(dhaka).toLocalDate())[2]
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+            .putString("hijri_correction", "-1").putInt(app.getString(R.string.zohar_correction), 10).commit()
         val activity = start()
+        assertEquals(zohar.plusMinutes(10).toString("hh:mm aa"), activity.findViewById<TextView>(R.id.tvPrayerTime).text.toString())
         assertEquals("৪ রজব, ১৪৪৮ হিজরি", activity.findViewById<TextView>(R.id.tvHijri).text.toString())
         assertEquals("ঢাকা", activity.findViewById<TextView>(R.id.tvDistrict).text.toString())
         assertEquals("যোহর", activity.findViewById<TextView>(R.id.tvPrayerName).text.toString())

@@ -113,6 +113,9 @@ class QuranReadTest {
         val layoutManager = activity.findViewById<RecyclerView>(R.id.rvSura).layoutManager as LinearLayoutManager
         // Ayat 3 (index 2) is scrolled to the top, below a 16dp gap.
         assertEquals(2, layoutManager.findFirstCompletelyVisibleItemPosition())
+        // Pausing without a scroll keeps that ayat, not the one whose edge shows in the gap above.
+        controller.pause().resume()
+        assertEquals(3, PrefsHelper.getInt("last_read_ayat_id", -1))
 
         ayatRow(activity, 2).performClick()
         idle()

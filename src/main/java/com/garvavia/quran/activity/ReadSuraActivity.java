@@ -637,7 +637,7 @@ public final class ReadSuraActivity extends BasePlayerActivity
                 // Stores the ayat's own id, not the 1-based position read from the
                 // "last_read_ayat" extra. Any exception, such as an out-of-range index, is dropped
                 // so pausing never fails.
-                PrefsHelper.INSTANCE.putInt("last_read_ayat_id", ayatList.get(getLayoutManager().findFirstVisibleItemPosition()).getId());
+                PrefsHelper.INSTANCE.putInt("last_read_ayat_id", ayatList.get(getLayoutManager().findFirstCompletelyVisibleItemPosition()).getId());
             }
         }
         catch (Exception ex) {}

@@ -1,11 +1,10 @@
 package com.garvavia.quran.utils
 
-import android.content.res.Resources
-import kotlin.math.roundToInt
+import shared.lib.app.utils.AppUtils
 
 object DimensionUtils {
 
     /** dp to pixels at the screen's density, rounded. */
     @JvmStatic
-    fun dpToPx(dp: Int): Int = (dp * Resources.getSystem().displayMetrics.density).roundToInt()
+    fun dpToPx(dp: Int): Int = AppUtils.dpToPx(dp)
 }

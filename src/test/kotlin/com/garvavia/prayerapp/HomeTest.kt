@@ -1,15 +1,12 @@
 package com.garvavia.prayerapp
 
-import android.app.Application
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.DialogFragment
-import androidx.navigation.Navigation
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
@@ -46,15 +43,12 @@ class HomeTest {
 
     private fun start(intent: Intent? = null): MainActivity = startMain(intent).get()
 
-    private fun currentDestination(activity: MainActivity) =
-        Navigation.findNavController(activity, R.id.nav_host_fragment).currentDestination!!.id
-
     @Test
     fun startOpensHomeWithToolbarDrawerPromoAndSavedNightMode() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
             .edit().putBoolean("dark_mode", true).commit()
         val activity = start()
-        assertEquals(R.id.mainFragment, currentDestination(activity))
+        assertEquals(R.id.mainFragment, destination(activity))
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
         assertNotNull(activity.supportActionBar)
         val drawer = activity.findViewById<DrawerLayout>(R.id.drawerLayout)
@@ -67,7 +61,7 @@ class HomeTest {
     @Test
     fun fromNotificationOpensTheQuranScreen() {
         val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("from_notification", true)
-        assertEquals(R.id.quranFragment, currentDestination(start(intent)))
+        assertEquals(R.id.quranFragment, destination(start(intent)))
     }
 
     @Test
@@ -107,7 +101,7 @@ class HomeTest {
     fun qiblaTileWithoutSensorsShowsTheDialogOnly() {
         val activity = start()
         tapTile(activity, 4)
-        assertEquals(R.id.mainFragment, currentDestination(activity))
+        assertEquals(R.id.mainFragment, destination(activity))
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals("কম্পাস সেনসর নেই", dialog.findViewById<TextView>(R.id.tvTitle)!!.text.toString())
         dialog.findViewById<View>(R.id.btnAction)!!.performClick()

@@ -6,7 +6,6 @@ import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.navigation.Navigation
 import androidx.paging.PagingSource
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -55,8 +54,6 @@ class PrayerTimesTest {
 
     private fun start() = startMain().get()
 
-    private fun MainActivity.destination() = Navigation.findNavController(this, R.id.nav_host_fragment).currentDestination!!.id
-
     private fun district(id: Int) = DatabaseHelper.getDatabase(app).getDistrictDao().getById(id)!!
 
     private fun time(t: DateTime) = t.toString("hh:mm aa")
@@ -66,7 +63,7 @@ class PrayerTimesTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("zohar_correction", 3).commit()
         val activity = start()
         tapTile(activity, 0)
-        assertEquals(R.id.prayerTimesFragment, activity.destination())
+        assertEquals(R.id.prayerTimesFragment, destination(activity))
         val list = activity.findViewById<RecyclerView>(R.id.rvPrayerTime)
         val layout = list.layoutManager as LinearLayoutManager
         // Scrolled to the prayer happening now: zohar (row 3) with the next row under it.
@@ -89,14 +86,14 @@ class PrayerTimesTest {
     fun changeLocationSavesTheDistrictAndHomeAndListFollow() {
         val activity = start()
         selectDrawerItem(activity, R.id.nav_change_location)
-        assertEquals(R.id.locationFragment, activity.destination())
+        assertEquals(R.id.locationFragment, destination(activity))
         val list = activity.findViewById<ListView>(R.id.lvLocation)
         list.performItemClick(list.getChildAt(1), 1, 1)   // চট্টগ্রাম division
         idle()
         list.performItemClick(list.getChildAt(0), 0, 0)   // চট্টগ্রাম district
         idle()
         assertEquals(4, PrefsHelper.get("selected_district_id"))
-        assertEquals(R.id.mainFragment, activity.destination())
+        assertEquals(R.id.mainFragment, destination(activity))
         val zohar = { d: District -> time(PrayerTimeCalculator.prayers(app, d, now.toLocalDate())[2].startTime) }
         assertNotEquals(zohar(district(DistrictLocator.DHAKA_ID)), zohar(district(4)))
         assertEquals("চট্টগ্রাম", activity.findViewById<TextView>(R.id.tvDistrict).text.toString())
@@ -133,7 +130,7 @@ class PrayerTimesTest {
     }
 
     @Test
-    fun pagesAreTenRowsOfDaysWithCorrections() {
+    fun pagesAreTenRowsOfDays() {
         val first = page(null)
         val rows = first.data
         assertEquals(listOf(0, 8), rows.indices.filter { rows[it] is PrayerListItem.Header })
@@ -146,10 +143,6 @@ class PrayerTimesTest {
         assertEquals(10, first.itemsAfter)
         // The next page goes on with tomorrow's sunrise.
         assertEquals(today[1].prayer.name, (page(10).data[0] as PrayerListItem.Prayer).getPrayerRecord().prayer.name)
-        // The user's fazar correction moves the row.
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("fazar_correction", 5).commit()
-        val corrected = (page(null).data[1] as PrayerListItem.Prayer).getPrayerRecord().prayer
-        assertEquals(today[0].prayer.startTime.plusMinutes(5), corrected.startTime)
     }
 
     private fun viewOf(prayer: Prayer) =

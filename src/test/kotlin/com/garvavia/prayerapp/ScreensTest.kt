@@ -72,9 +72,6 @@ class ScreensTest {
     private fun openTile(position: Int, prepare: (Activity) -> Unit = {}): ActivityController<MainActivity> =
         startMain().also { prepare(it.get()); tapTile(it.get(), position) }
 
-    @After
-    fun dayMode() = AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_UNSPECIFIED)
-
     private fun settingsIn(host: ActivityController<MainActivity>) = shownFragment(host.get()) as SettingsFragment
 
     @Test

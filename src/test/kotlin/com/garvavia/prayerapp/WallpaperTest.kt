@@ -58,19 +58,6 @@ class WallpaperTest {
         Glide.tearDown()
     }
 
-    private fun serve() {
-        http = server.ApiServer.start(Paths.get("stubs/server/files"), 8765)
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        for (i in 0 until 500) {
-            ShadowLooper.idleMainLooper()
-            if (condition()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out")
-    }
-
     /** Hosts the real nav graph, started at the wallpaper grid. */
     private fun grid(): AppCompatActivity {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
@@ -88,15 +75,9 @@ class WallpaperTest {
     private fun slider(position: Int) = slider(Intent(app, WallpaperSliderActivity::class.java)
         .putExtras(WallpaperFragmentDirections.actionToDetail(position, list.toTypedArray()).arguments))
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     @Test
     fun gridShowsServedWallpapersAndOpensSliderAtTapped() {
-        serve()
+        http = serve()
         val activity = grid()
         val rv = activity.findViewById<RecyclerView>(R.id.rvWallpaper)
         waitFor { rv.adapter!!.itemCount == 3 && rv.childCount == 3 }
@@ -126,7 +107,7 @@ class WallpaperTest {
 
     @Test
     fun sliderCountsPagesHidesControlsOnSwipeAndTapShowsThem() {
-        serve()
+        http = serve()
         val activity = slider(0)
         val counter = activity.findViewById<TextView>(R.id.tvCounter)
         val share = activity.findViewById<ImageButton>(R.id.ibShare)
@@ -144,7 +125,7 @@ class WallpaperTest {
     @Test
     @Config(shadows = [WallpaperSink::class])
     fun downloadAndShareAskForStorageThenRunOrToastAndSetWallpaperSetsIt() {
-        serve()
+        http = serve()
         val activity = slider(1)
         val perms = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         activity.findViewById<View>(R.id.ibDownload).performClick()

@@ -22,9 +22,14 @@ object PrayerTimeCalculator {
 
     val zone: DateTimeZone = DateTimeZone.forID("Asia/Dhaka")
 
-    private val names = arrayOf("ফজর", "সূর্যোদয়", "যোহর", "আসর", "সূর্যাস্ত", "মাগরিব", "ইশা")
+    /** The names of fazar, sunrise, zohar, asr, sunset, magrib and isha. */
+    val nameIds = intArrayOf(
+        R.string.label_fazar, R.string.label_sunrise, R.string.label_zohar, R.string.label_asr,
+        R.string.label_sunset, R.string.label_magrib, R.string.label_isha
+    )
 
-    private val correctionKeys = intArrayOf(
+    /** The preference keys of their corrections, in the same order. */
+    val correctionKeys = intArrayOf(
         R.string.fazar_correction, R.string.sunrise_correction, R.string.zohar_correction, R.string.asr_correction,
         R.string.sunset_correction, R.string.magrib_correction, R.string.isha_correction
     )
@@ -45,6 +50,7 @@ object PrayerTimeCalculator {
     fun prayers(context: Context, district: District, day: LocalDate): List<Prayer> {
         val t = times(context, district, day)
         val nextFazar = times(context, district, day.plusDays(1))[0]
+        val names = nameIds.map { context.getString(it) }
         return listOf(
             Prayer(names[0], t[0], t[1]),
             Prayer(names[1], t[1], null, false),

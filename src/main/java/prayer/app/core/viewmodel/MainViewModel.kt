@@ -31,13 +31,15 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     private val handler = Handler(Looper.getMainLooper())
     private var updates: Runnable? = null
 
-    /** Works the state out for now and reloads it at the next prayer boundary. */
+    /** Works the state out for now and reloads it at the next moment one of its parts changes. */
     fun loadPrayerState(district: District) {
         val context = getApplication<Application>()
         val now = DateTime.now(PrayerTimeCalculator.zone)
         val today = now.toLocalDate()
-        val prayers = PrayerTimeCalculator.prayers(context, district, today.minusDays(1)).takeLast(1) +
-                PrayerTimeCalculator.prayers(context, district, today)
+        // Yesterday's sunset, magrib and isha (which ends at today's fazar), then today's rows.
+        val yesterday = PrayerTimeCalculator.prayers(context, district, today.minusDays(1)).takeLast(3)
+        val todays = PrayerTimeCalculator.prayers(context, district, today)
+        val prayers = yesterday + todays
         val current = prayers.firstOrNull { it.isHappeningNow }
         val next = prayers.firstOrNull { it.isShowTimeLabels && it.startTime.isAfter(now) }
         val status = when {
@@ -45,32 +47,23 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             next != null -> "পরবর্তী ওয়াক্ত ${next.name}"
             else -> ""
         }
-        val forbidden = PrayerTimeCalculator.forbiddenWindows(context, district, today)
-            .firstOrNull { !it.first.isAfter(now) && it.second.isAfter(now) }
+        val forbiddenWindows = PrayerTimeCalculator.forbiddenWindows(context, district, today)
+        val forbidden = forbiddenWindows.firstOrNull { !it.first.isAfter(now) && it.second.isAfter(now) }
+        // Tahajjud is the last third of the night, from sunset to fazar.
+        val (sunset, fazar) = if (now.isBefore(todays[0].startTime)) yesterday[0].startTime to todays[0].startTime
+        else todays[4].startTime to todays[6].endTime!!
+        val lastThird = fazar.minus((fazar.millis - sunset.millis) / 3)
         state.value = PrayerState(
             status, current,
             forbidden?.let { it.second.millis - now.millis } ?: 0L,
-            tahajjudTime(district, now)
+            if (!now.isBefore(lastThird) && now.isBefore(fazar)) fazar.millis - now.millis else 0L
         )
         stopUpdates()
-        val boundary = prayers.flatMap { listOfNotNull(it.startTime, it.endTime) }.filter { it.isAfter(now) }.minOrNull()
+        val boundary = (prayers.flatMap { listOfNotNull(it.startTime, it.endTime) } +
+                forbiddenWindows.flatMap { it.toList() } + lastThird).filter { it.isAfter(now) }.minOrNull()
         if (boundary != null) {
             updates = Runnable { loadPrayerState(district) }.also { handler.postDelayed(it, boundary.millis - now.millis) }
         }
-    }
-
-    /** Time left until fazar while in the last third of the night (sunset to fazar), else 0. */
-    private fun tahajjudTime(district: District, now: DateTime): Long {
-        val context = getApplication<Application>()
-        val today = now.toLocalDate()
-        val fazarToday = PrayerTimeCalculator.times(context, district, today)[0]
-        val (sunset, fazar) = if (now.isBefore(fazarToday)) {
-            PrayerTimeCalculator.times(context, district, today.minusDays(1))[4] to fazarToday
-        } else {
-            PrayerTimeCalculator.times(context, district, today)[4] to PrayerTimeCalculator.times(context, district, today.plusDays(1))[0]
-        }
-        val lastThird = fazar.millis - (fazar.millis - sunset.millis) / 3
-        return if (now.millis >= lastThird && now.isBefore(fazar)) fazar.millis - now.millis else 0L
     }
 
     fun stopUpdates() {

@@ -2,10 +2,8 @@ package prayer.app.core.viewmodel
 
 import android.app.Application
 import android.content.Context
-import android.content.SharedPreferences
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.MutableLiveData
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData
@@ -23,18 +21,11 @@ import shared.lib.app.data.local.prefs.PrefsHelper
 
 class PrayerTimesViewModel(application: Application) : AndroidViewModel(application) {
 
-    private val district = MutableLiveData<District?>(DistrictLocator.locate(application))
-
-    /** The saved district; it follows `selected_district_id`. */
-    val selectedDistrict: LiveData<District?> = district
-
-    // SharedPreferences keeps its listeners weakly, so this one is held here.
-    private val districtListener = SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
-        if (key == "selected_district_id") district.value = DistrictLocator.locate(application)
-    }
-
-    init {
-        PrefsHelper.registerListener(districtListener)
+    /** The saved district, read again each time the screen starts observing it. */
+    val selectedDistrict: LiveData<District?> = object : LiveData<District?>() {
+        override fun onActive() {
+            value = DistrictLocator.locate(getApplication())
+        }
     }
 
     /** The selected district's days from today, each a header and its prayers, ten rows a page. */

@@ -29,7 +29,7 @@ class WallpaperViewModel(application: Application) : AndroidViewModel(applicatio
                 connection.disconnect()
             }
         } catch (e: Exception) {
-            Resource.error<List<Wallpaper>>(e.message)
+            Resource.error<List<Wallpaper>>()
         }
         emit(result)
     }

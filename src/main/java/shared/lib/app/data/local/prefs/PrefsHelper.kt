@@ -13,14 +13,12 @@ object PrefsHelper {
     private val prefs: SharedPreferences
         get() = PreferenceManager.getDefaultSharedPreferences(QuranInitProvider.getInstance()!!.context!!)
 
-    fun put(key: String, value: Any?) {
+    fun put(key: String, value: Any) {
         prefs.edit().apply {
             when (value) {
                 is Boolean -> putBoolean(key, value)
                 is Int -> putInt(key, value)
-                is Long -> putLong(key, value)
                 is Float -> putFloat(key, value)
-                null -> remove(key)
                 else -> putString(key, value.toString())
             }
         }.apply()

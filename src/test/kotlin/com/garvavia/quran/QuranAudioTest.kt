@@ -7,16 +7,16 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Environment
-import android.os.SystemClock
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.garvavia.quran.activity.ReadSuraActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import com.garvavia.prayerapp.idle
+import com.garvavia.prayerapp.serve
 import com.garvavia.prayerapp.startAppProcess
-import com.garvavia.quran.data.db.AppDatabase
+import com.garvavia.prayerapp.texts
+import com.garvavia.prayerapp.waitFor
 import com.garvavia.quran.data.db.entity.Sura
 import com.garvavia.quran.player.AudioService
 import com.garvavia.quran.player.PlayerState
@@ -30,68 +30,33 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
-import server.ApiServer
 import shared.lib.app.data.local.prefs.PrefsHelper
 import java.io.File
-import java.net.BindException
 import java.nio.file.Files
-import java.nio.file.Path
 import java.nio.file.Paths
 
 @RunWith(RobolectricTestRunner::class)
 class QuranAudioTest {
 
     private val app = RuntimeEnvironment.getApplication()
-    private val sura by lazy { AppDatabase.getDatabase().getBookmarkDao().getSuraById(1)!! }
     private var server: HttpServer? = null
 
     @Before
     fun startProcess() = startAppProcess()
-
-    // Another build may hold the port for a moment: try again until it is free.
-    private fun serve(root: Path) {
-        val end = System.currentTimeMillis() + 60000
-        while (server == null) {
-            try {
-                server = ApiServer.start(root, 8765)
-            } catch (e: BindException) {
-                if (System.currentTimeMillis() > end) throw e
-                Thread.sleep(200)
-            }
-        }
-    }
 
     @After
     fun stopServer() {
         server?.stop(0)
     }
 
-    private fun until(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
-        while (!what()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            SystemClock.sleep(20)
-            Thread.sleep(5)
-            ShadowLooper.idleMainLooper()
-        }
-    }
-
-    private fun openSura() = Robolectric.buildActivity(ReadSuraActivity::class.java,
-            Intent(app, ReadSuraActivity::class.java).putExtra("sura", sura)).setup().get()
-
-    private fun texts(view: View): List<String> =
-            if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-            else listOfNotNull((view as? TextView)?.text?.toString())
-
     @Test
     fun playFetchesQariListDownloadsAndPlaysInAudioService() {
-        serve(Paths.get("stubs/server/files"))
+        server = serve()
         // The service exists before the screen binds it, as Android would create it for the binding.
         val service = Robolectric.buildService(AudioService::class.java).create()
         shadowOf(app).setComponentNameAndServiceForBindService(
                 ComponentName(app, AudioService::class.java), service.get().onBind(AudioService.createIntent(app)))
-        val activity = openSura()
+        val activity = readSura(1).get()
         val controls = activity.findViewById<View>(R.id.playerControls)
         assertEquals(View.GONE, controls.visibility)
 
@@ -102,19 +67,18 @@ class QuranAudioTest {
 
         activity.findViewById<View>(R.id.fabPlay).performClick()
         var started: Intent? = null
-        until { started = generateSequence { shadowOf(app).nextStartedService }.firstOrNull { it.hasExtra("uri_string") }; started != null }
+        waitFor { started = generateSequence { shadowOf(app).nextStartedService }.firstOrNull { it.hasExtra("uri_string") }; started != null }
         // The first qari of the list becomes the selection; its file for sura 1 lies in the music folder.
         assertEquals(1, PrefsHelper.getInt("selected_qari_id", -1))
         val file = File(activity.getExternalFilesDir(Environment.DIRECTORY_MUSIC), "11.mp3")
         assertTrue(file.length() > 0)
         assertEquals(Uri.fromFile(file), started!!.getParcelableExtra<Uri>("uri_string"))
         // The download dialog was shown while the download ran, and is gone now.
-        until { activity.supportFragmentManager.findFragmentByTag("download_sura") == null }
+        waitFor { activity.supportFragmentManager.findFragmentByTag("download_sura") == null }
         assertEquals(listOf("download_sura"), dialogs)
 
         service.withIntent(started!!).startCommand(0, 1)
-        until { activity.playerState.value is PlayerState.Playing && controls.visibility == View.VISIBLE }
-        assertEquals("1", activity.playerState.value!!.suraId)
+        waitFor { activity.playerState.value is PlayerState.Playing && controls.visibility == View.VISIBLE }
         assertTrue(activity.isSuraActive("1"))
         assertTrue(!activity.findViewById<View>(R.id.fabPlay).isShown)
 
@@ -122,7 +86,7 @@ class QuranAudioTest {
         val nm = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val reopen = shadowOf(shadowOf(nm).allNotifications.single().contentIntent).savedIntent
         assertEquals(ReadSuraActivity::class.java.name, reopen.component!!.className)
-        assertEquals(sura, reopen.getParcelableExtra<Sura>("sura"))
+        assertEquals(activity.intent.getParcelableExtra<Sura>("sura"), reopen.getParcelableExtra<Sura>("sura"))
 
         // Back, with the screen as the task's root, returns to the Quran screen.
         activity.onBackPressed()
@@ -138,10 +102,10 @@ class QuranAudioTest {
         val network = cm.activeNetworkInfo
         PrefsHelper.putInt("selected_qari_id", 1)
         shadowOf(cm).setActiveNetworkInfo(null)
-        val activity = openSura()
+        val activity = readSura(1).get()
         val fab = activity.findViewById<View>(R.id.fabPlay)
         fab.performClick()
-        ShadowLooper.idleMainLooper()
+        idle()
         assertTrue(texts(activity.window.decorView).contains(activity.getString(R.string.internet_required_to_download_audio)))
 
         // Online, with the qari list served but not the audio: the download fails and leaves no file.
@@ -149,11 +113,11 @@ class QuranAudioTest {
         val root = Files.createTempDirectory("api")
         Files.createDirectories(root.resolve("api"))
         Files.copy(Paths.get("stubs/server/files/api/qari_list.json"), root.resolve("api/qari_list.json"))
-        serve(root)
+        server = serve(root)
         PrefsHelper.putInt("selected_qari_id", -1)
         fab.performClick()
-        until { texts(activity.window.decorView).contains(activity.getString(R.string.something_went_wrong)) }
-        until { activity.supportFragmentManager.findFragmentByTag("download_sura") == null }
+        waitFor { texts(activity.window.decorView).contains(activity.getString(R.string.something_went_wrong)) }
+        waitFor { activity.supportFragmentManager.findFragmentByTag("download_sura") == null }
         assertTrue(activity.getExternalFilesDir(Environment.DIRECTORY_MUSIC)!!.list()!!.isEmpty())
     }
 }

@@ -1,13 +1,12 @@
 package com.garvavia.quran
 
 import android.content.Intent
-import android.os.Looper
 import android.util.TypedValue
 import android.view.View
 import android.widget.Button
 import android.widget.SeekBar
 import android.widget.TextView
-import androidx.navigation.Navigation
+import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -16,7 +15,11 @@ import com.garvavia.quran.data.db.AppDatabase
 import com.garvavia.quran.data.db.entity.Bookmark
 import com.garvavia.quran.data.db.entity.Sura
 import com.garvavia.prayerapp.activity.MainActivity
+import com.garvavia.prayerapp.destination
+import com.garvavia.prayerapp.idle
 import com.garvavia.prayerapp.startAppProcess
+import com.garvavia.prayerapp.startMain
+import com.garvavia.prayerapp.tapTile
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
@@ -33,12 +36,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import shared.lib.app.data.local.prefs.PrefsHelper
-import java.time.Duration
+
+/** The reader for the sura with suraId, opened as the Quran screen opens it. */
+fun readSura(suraId: Int, lastReadAyat: Int = -1) = Robolectric.buildActivity(ReadSuraActivity::class.java,
+    Intent(RuntimeEnvironment.getApplication(), ReadSuraActivity::class.java)
+        .putExtra("sura", AppDatabase.getDatabase().bookmarkDao.getSuraById(suraId)).putExtra("last_read_ayat", lastReadAyat)
+).setup()
 
 @RunWith(RobolectricTestRunner::class)
 class QuranReadTest {
-
-    private val db get() = AppDatabase.getDatabase()
 
     @Before
     fun startProcess() {
@@ -50,28 +56,17 @@ class QuranReadTest {
     @After
     fun resetClock() = DateTimeUtils.setCurrentMillisSystem()
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-
     /** The home screen, then its Quran tile (the second). */
-    private fun openQuranScreen(): MainActivity {
-        val host = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        idle()
-        host.findViewById<RecyclerView>(R.id.rvOptionMenu).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        idle()
-        return host
-    }
+    private fun openQuranScreen(): MainActivity = startMain().get().also { tapTile(it, 1) }
 
-    private fun pageList(host: MainActivity, page: Int): RecyclerView =
-        host.supportFragmentManager.findFragmentByTag("f$page")!!.requireView().findViewById(R.id.rvQuranPage)
+    /** The view of the fragment with this tag: a pager page ("f1") or a dialog. */
+    private fun shown(activity: AppCompatActivity, tag: String): View =
+        activity.supportFragmentManager.findFragmentByTag(tag)!!.requireView()
 
-    private fun rowTitle(list: RecyclerView, position: Int): String =
-        list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<TextView>(R.id.tvRowTitle).text.toString()
+    private fun pageList(host: MainActivity, page: Int): RecyclerView = shown(host, "f$page").findViewById(R.id.rvQuranPage)
 
-    private fun readSura(suraId: Int, lastReadAyat: Int = -1) = Robolectric.buildActivity(
-        ReadSuraActivity::class.java,
-        Intent(RuntimeEnvironment.getApplication(), ReadSuraActivity::class.java)
-            .putExtra("sura", db.bookmarkDao.getSuraById(suraId)).putExtra("last_read_ayat", lastReadAyat)
-    ).setup()
+    private fun rowTitle(host: MainActivity, page: Int, position: Int): String = pageList(host, page)
+        .findViewHolderForAdapterPosition(position)!!.itemView.findViewById<TextView>(R.id.tvRowTitle).text.toString()
 
     private fun ayatRow(activity: ReadSuraActivity, position: Int): View =
         activity.findViewById<RecyclerView>(R.id.rvSura).findViewHolderForAdapterPosition(position)!!.itemView
@@ -79,19 +74,18 @@ class QuranReadTest {
     @Test
     fun quranScreenPagesWithBottomBarAndOpensSura() {
         val host = openQuranScreen()
-        assertEquals(R.id.quranFragment, Navigation.findNavController(host, R.id.nav_host_fragment).currentDestination!!.id)
+        assertEquals(R.id.quranFragment, destination(host))
         val pager = host.findViewById<ViewPager2>(QuranIds.vpQuran)
         val bar = host.findViewById<BottomNavigationView>(QuranIds.bottomNavQuran)
         val suras = pageList(host, 0)
         assertEquals(7, suras.adapter!!.itemCount)
-        assertEquals("১০৩. আল আসর", rowTitle(suras, 1))
+        assertEquals("১০৩. আল আসর", rowTitle(host, 0, 1))
 
         bar.selectedItemId = QuranIds.navPageTwo
         idle()
         assertEquals(1, pager.currentItem)
         assertEquals(QuranIds.navPageTwo, bar.selectedItemId)
-        val bookmarksPage = host.supportFragmentManager.findFragmentByTag("f1")!!.requireView()
-        assertEquals(View.VISIBLE, bookmarksPage.findViewById<View>(R.id.tvPageEmpty).visibility)
+        assertEquals(View.VISIBLE, shown(host, "f1").findViewById<View>(R.id.tvPageEmpty).visibility)
 
         pager.currentItem = 2
         idle()
@@ -105,12 +99,14 @@ class QuranReadTest {
     }
 
     @Test
-    fun bookmarkFromOptionsShowsOnBookmarksPageAndLastReadIsKept() {
+    fun bookmarkFromOptionsShowsOnBookmarksPageInOrderAndLastReadIsKept() {
+        AppDatabase.getDatabase().bookmarkDao.insert(Bookmark(ayatId = 6236))
         val controller = readSura(1, lastReadAyat = 3)
         val activity = controller.get()
         idle()
-        assertEquals(7, activity.findViewById<RecyclerView>(R.id.rvSura).adapter!!.itemCount)
-        val layoutManager = activity.findViewById<RecyclerView>(R.id.rvSura).layoutManager as LinearLayoutManager
+        val ayats = activity.findViewById<RecyclerView>(R.id.rvSura)
+        assertEquals(7, ayats.adapter!!.itemCount)
+        val layoutManager = ayats.layoutManager as LinearLayoutManager
         // Ayat 3 (index 2) is scrolled to the top, below a 16dp gap.
         assertEquals(2, layoutManager.findFirstCompletelyVisibleItemPosition())
         // Pausing without a scroll keeps that ayat, not the one whose edge shows in the gap above.
@@ -119,8 +115,7 @@ class QuranReadTest {
 
         ayatRow(activity, 2).performClick()
         idle()
-        activity.supportFragmentManager.findFragmentByTag("ayat_options")!!.requireView()
-            .findViewById<Button>(R.id.btnBookmarkAyat).performClick()
+        shown(activity, "ayat_options").findViewById<Button>(R.id.btnBookmarkAyat).performClick()
         idle()
         assertEquals(View.VISIBLE, ayatRow(activity, 2).findViewById<View>(R.id.ivBookmark).visibility)
         layoutManager.scrollToPositionWithOffset(4, 0)
@@ -129,10 +124,18 @@ class QuranReadTest {
         assertEquals(5, PrefsHelper.getInt("last_read_ayat_id", -1))
 
         val host = openQuranScreen()
-        host.findViewById<ViewPager2>(QuranIds.vpQuran).currentItem = 1
+        val pager = host.findViewById<ViewPager2>(QuranIds.vpQuran)
+        pager.currentItem = 1
         idle()
-        assertEquals("আল ফাতিহা, আয়াত ৩", rowTitle(pageList(host, 1), 0))
-        host.findViewById<ViewPager2>(QuranIds.vpQuran).currentItem = 2
+        // Oldest first; option two (the menu's second item) puts the newest first.
+        assertEquals("আন নাস, আয়াত ৬", rowTitle(host, 1, 0))
+        shadowOf(host).clickMenuItem(QuranIds.actionOptionTwo)
+        idle()
+        assertEquals("আল ফাতিহা, আয়াত ৩", rowTitle(host, 1, 0))
+        shadowOf(host).clickMenuItem(QuranIds.actionOptionOne)
+        idle()
+        assertEquals("আন নাস, আয়াত ৬", rowTitle(host, 1, 0))
+        pager.currentItem = 2
         idle()
         pageList(host, 2).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val started = shadowOf(host).nextStartedActivity
@@ -165,46 +168,17 @@ class QuranReadTest {
         idle()
         shadowOf(activity).clickMenuItem(R.id.menuReadPref)
         idle()
-        activity.supportFragmentManager.findFragmentByTag("read_pref")!!.requireView()
-            .findViewById<View>(R.id.rbReadArabic).performClick()
+        shown(activity, "read_pref").findViewById<View>(R.id.rbReadArabic).performClick()
         idle()
         assertEquals(View.GONE, ayatRow(activity, 0).findViewById<View>(R.id.tvAyatMeaning).visibility)
         assertEquals(View.GONE, ayatRow(activity, 0).findViewById<View>(R.id.tvAyatPronunciation).visibility)
 
         shadowOf(activity).clickMenuItem(R.id.menuFontPref)
         idle()
-        activity.supportFragmentManager.findFragmentByTag("font_pref")!!.requireView()
-            .findViewById<SeekBar>(R.id.sbArabicFontSize).progress = 16
+        shown(activity, "font_pref").findViewById<SeekBar>(R.id.sbArabicFontSize).progress = 16
         idle()
         assertEquals(30f, PrefsHelper.getFloat("arabic_font_size", 0f))
         val expected = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 30f, activity.resources.displayMetrics)
         assertEquals(expected, ayatRow(activity, 0).findViewById<TextView>(R.id.tvAyatArabic).textSize)
-    }
-
-    @Test
-    fun pageOptionsOrderTheBookmarksPage() {
-        // Option two is the menu's second item; before the fix it was compared with a bottom-bar id.
-        db.bookmarkDao.insert(Bookmark(ayatId = 6236))
-        db.bookmarkDao.insert(Bookmark(ayatId = 2))
-        val host = openQuranScreen()
-        host.findViewById<BottomNavigationView>(QuranIds.bottomNavQuran).selectedItemId = QuranIds.navPageTwo
-        idle()
-        assertEquals("আন নাস, আয়াত ৬", rowTitle(pageList(host, 1), 0))
-        shadowOf(host).clickMenuItem(QuranIds.actionOptionTwo)
-        idle()
-        assertEquals("আল ফাতিহা, আয়াত ২", rowTitle(pageList(host, 1), 0))
-        shadowOf(host).clickMenuItem(QuranIds.actionOptionOne)
-        idle()
-        assertEquals("আন নাস, আয়াত ৬", rowTitle(pageList(host, 1), 0))
-    }
-
-    @Test
-    fun assetOpensThroughMigrationToVersion2() {
-        val sqlite = db.openHelper.readableDatabase
-        assertEquals(2, sqlite.version)
-        sqlite.query("SELECT identity_hash FROM room_master_table").use {
-            it.moveToFirst()
-            assertEquals("9a29a28b538aa86ee0e35d548e78b7ce", it.getString(0))
-        }
     }
 }

@@ -62,7 +62,7 @@ class AyatAdapter(private val ayats: List<AyatEntity>) : RecyclerView.Adapter<Ay
         holder.tvAyatMeaning.text = ayat.meaning
         holder.tvAyatMeaning.setTextSize(TypedValue.COMPLEX_UNIT_SP, banglaFontSize)
         holder.tvAyatMeaning.visibility = if (readMode == READ_MODE_ARABIC) View.GONE else View.VISIBLE
-        holder.itemView.setOnClickListener { listener?.onAyatClick(holder.adapterPosition) }
+        holder.itemView.setOnClickListener { listener?.onAyatClick(position) }
     }
 
     override fun getItemCount(): Int = ayats.size

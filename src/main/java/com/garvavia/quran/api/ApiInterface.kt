@@ -26,23 +26,16 @@ object ApiInterface {
         }
     }
 
-    /** Saves the body of url into file; a failed download leaves no file behind. */
+    /** Saves the body of url into file. */
     fun download(url: String, file: File) {
         val connection = open(url)
         try {
-            file.parentFile?.mkdirs()
             connection.inputStream.use { input -> file.outputStream().use { input.copyTo(it) } }
-        } catch (e: Exception) {
-            file.delete()
-            throw e
         } finally {
             connection.disconnect()
         }
     }
 
-    // A status other than 200 throws: getInputStream reports 4xx and 5xx as an IOException.
-    private fun open(url: String): HttpURLConnection = (URL(url).openConnection() as HttpURLConnection).apply {
-        connectTimeout = 15000
-        readTimeout = 30000
-    }
+    // A 4xx or 5xx status throws: getInputStream reports it as an IOException before the file opens.
+    private fun open(url: String): HttpURLConnection = URL(url).openConnection() as HttpURLConnection
 }

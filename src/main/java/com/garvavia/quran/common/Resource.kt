@@ -1,7 +1,7 @@
 package com.garvavia.quran.common
 
 /**
- * A value with its loading state: data while it loads or after it loaded, a message on error.
+ * A value with its loading state: data once it loaded, a message on error.
  */
 data class Resource<out T>(val status: ResourceStatus, val data: T?, val message: String?) {
 
@@ -12,10 +12,10 @@ data class Resource<out T>(val status: ResourceStatus, val data: T?, val message
     }
 
     companion object {
-        fun <T> loading(data: T? = null): Resource<T> = Resource(ResourceStatus.LOADING, data, null)
+        fun <T> loading(): Resource<T> = Resource(ResourceStatus.LOADING, null, null)
 
         fun <T> success(data: T?): Resource<T> = Resource(ResourceStatus.SUCCESS, data, null)
 
-        fun <T> error(message: String?, data: T? = null): Resource<T> = Resource(ResourceStatus.ERROR, data, message)
+        fun <T> error(message: String?): Resource<T> = Resource(ResourceStatus.ERROR, null, message)
     }
 }

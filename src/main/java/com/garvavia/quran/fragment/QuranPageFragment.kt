@@ -65,12 +65,10 @@ class QuranPageFragment : Fragment() {
     private fun loadRows() {
         val database = AppDatabase.getDatabase()
         val bookmarkDao = database.bookmarkDao
-        val loaded = when (page) {
-            PAGE_SURAS -> database.suraDao.getAllSuras().map { QuranListAdapter.Row(it, null) }
-            PAGE_BOOKMARKS -> bookmarkDao.getBookmarkedAyats().map { QuranListAdapter.Row(bookmarkDao.getSuraById(it.suraId)!!, it) }
-            else -> listOfNotNull(database.ayatDao.getAyatById(PrefsHelper.getInt("last_read_ayat_id", -1)))
-                .map { QuranListAdapter.Row(bookmarkDao.getSuraById(it.suraId)!!, it) }
-        }
+        val loaded = if (page == PAGE_SURAS) database.suraDao.getAllSuras().map { QuranListAdapter.Row(it, null) }
+        else (if (page == PAGE_BOOKMARKS) bookmarkDao.getBookmarkedAyats()
+            else listOfNotNull(database.ayatDao.getAyatById(PrefsHelper.getInt("last_read_ayat_id", -1))))
+            .map { QuranListAdapter.Row(bookmarkDao.getSuraById(it.suraId)!!, it) }
         rows.clear()
         rows.addAll(if (newestFirst) loaded.reversed() else loaded)
         listAdapter.notifyDataSetChanged()

@@ -33,7 +33,7 @@ abstract class BasePlayerActivity : AppCompatActivity() {
             is PlaybackEvent.Ended -> PlayerState.Completed(event.id)
             is PlaybackEvent.Idle -> PlayerState.Stopped(event.id)
             is PlaybackEvent.Stopped -> PlayerState.Stopped(event.id)
-            is PlaybackEvent.Error -> PlayerState.Error(event.id, event.error)
+            is PlaybackEvent.Error -> PlayerState.Error(event.id)
         }
         findViewCached(R.id.btnPlayPause)?.let {
             (it as Button).setText(if (event is PlaybackEvent.Playing) R.string.pause_audio else R.string.play_audio)
@@ -77,7 +77,6 @@ abstract class BasePlayerActivity : AppCompatActivity() {
     /** Starts the service with the request; it keeps playing after this activity unbinds. */
     fun playSura(request: SuraPlaybackRequest) {
         PrefsHelper.putInt("now_playing", request.sura.id)
-        state.value = PlayerState.Preparing(request.sura.id.toString())
         startService(AudioService.createIntent(this, request))
     }
 

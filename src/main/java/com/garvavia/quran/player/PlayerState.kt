@@ -7,5 +7,5 @@ sealed class PlayerState(open val suraId: String?) {
     data class Preparing(override val suraId: String?) : PlayerState(suraId)
     data class Stopped(override val suraId: String?) : PlayerState(suraId)
     data class Completed(override val suraId: String?) : PlayerState(suraId)
-    data class Error(override val suraId: String?, val error: Exception?) : PlayerState(suraId)
+    data class Error(override val suraId: String?) : PlayerState(suraId)
 }

@@ -14,7 +14,7 @@ import com.garvavia.quran.model.QariListResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class ReadSuraViewModel(val sura: Sura) : ViewModel() {
+class ReadSuraViewModel(sura: Sura) : ViewModel() {
 
     /** The sura's ayats in order, read once from the database (it allows main-thread queries). */
     private val ayatList = MutableLiveData(AppDatabase.getDatabase().ayatDao.getAyatsBySura(sura.id))
@@ -25,10 +25,9 @@ class ReadSuraViewModel(val sura: Sura) : ViewModel() {
 
     fun getQariList(): LiveData<Resource<QariListResponse>> = qariList
 
-    /** Fetches the qari list from the API server; without force a loaded list is kept. */
+    /** Fetches the qari list from the API server. */
     fun loadQariList(force: Boolean) {
-        if (!force && qariList.value?.data != null) return
-        qariList.value = Resource.loading(qariList.value?.data)
+        qariList.value = Resource.loading()
         viewModelScope.launch(Dispatchers.IO) {
             qariList.postValue(try {
                 Resource.success(ApiInterface.getQariList())

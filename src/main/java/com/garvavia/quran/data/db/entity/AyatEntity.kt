@@ -14,5 +14,5 @@ data class AyatEntity(
     val ayat: String,
     val pronunciation: String,
     val meaning: String,
-    var bookmarked: Boolean = false
+    var bookmarked: Boolean
 )

@@ -7,16 +7,13 @@ import android.graphics.Rect
 import android.net.ConnectivityManager
 import android.os.Environment
 import android.view.View
-import android.view.ViewGroup
-import android.widget.FrameLayout
 import android.widget.ImageButton
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.core.shared.adapter.WallpaperPagerAdapter
 import com.bumptech.glide.Glide
+import com.garvavia.prayerapp.activity.MainActivity
 import com.garvavia.prayerapp.activity.WallpaperSliderActivity
 import com.garvavia.prayerapp.activity.WallpaperSliderArgs
 import com.garvavia.prayerapp.fragment.WallpaperFragmentDirections
@@ -40,7 +37,6 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.io.InputStream
-import java.nio.file.Paths
 
 @RunWith(RobolectricTestRunner::class)
 class WallpaperTest {
@@ -58,15 +54,11 @@ class WallpaperTest {
         Glide.tearDown()
     }
 
-    /** Hosts the real nav graph, started at the wallpaper grid. */
-    private fun grid(): AppCompatActivity {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        activity.setContentView(FrameLayout(activity).apply { id = R.id.nav_host_fragment })
-        val host = NavHostFragment()
-        activity.supportFragmentManager.beginTransaction().add(R.id.nav_host_fragment, host).commitNow()
-        host.navController.graph = host.navController.navInflater.inflate(R.xml.nav_graph)
-            .apply { startDestination = R.id.wallpaperFragment }
-        ShadowLooper.idleMainLooper()
+    /** Opens the grid as a user does, from the home screen's drawer. */
+    private fun grid(): MainActivity {
+        val activity = startMain().get()
+        selectDrawerItem(activity, R.id.nav_wallpaper)
+        assertEquals(R.id.wallpaperFragment, destination(activity))
         return activity
     }
 

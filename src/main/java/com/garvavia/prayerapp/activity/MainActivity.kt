@@ -169,6 +169,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             R.id.nav_forbidden_time -> {
                 navigateTo(R.id.action_mainFragment_to_forbiddenTimeFragment)
             }
+            R.id.nav_wallpaper -> {
+                navigateTo(R.id.action_mainFragment_to_wallpaperFragment)
+            }
             R.id.nav_share -> {
                 val text = "\u09ac\u09be\u0982\u09b2\u09be\u09a6\u09c7\u09b6\u09c7\u09b0 \u09af\u09c7\u0995\u09cb\u09a8 \u099c\u09c7\u09b2\u09be\u09b0 \u09aa\u09cd\u09b0\u09a4\u09bf\u09a6\u09bf\u09a8\u09c7\u09b0 \u09a8\u09be\u09ae\u09be\u099c\u09c7\u09b0 \u09b8\u09ae\u09df\u09b8\u09c2\u099a\u09c0 \u09aa\u09c7\u09a4\u09c7 \u09a1\u09be\u0989\u09a8\u09b2\u09cb\u09a1 \u0995\u09b0\u09c1\u09a8 - \"${getString(R.string.app_name)}\""
                 AppUtils.shareAction(this, text).invoke()

@@ -70,7 +70,7 @@ class QuranAudioTest {
         waitFor { started = generateSequence { shadowOf(app).nextStartedService }.firstOrNull { it.hasExtra("uri_string") }; started != null }
         // The first qari of the list becomes the selection; its file for sura 1 lies in the music folder.
         assertEquals(1, PrefsHelper.getInt("selected_qari_id", -1))
-        val file = File(activity.getExternalFilesDir(Environment.DIRECTORY_MUSIC), "11.mp3")
+        val file = File(activity.getExternalFilesDir(Environment.DIRECTORY_MUSIC), "1_1.mp3")
         assertTrue(file.length() > 0)
         assertEquals(Uri.fromFile(file), started!!.getParcelableExtra<Uri>("uri_string"))
         // The download dialog was shown while the download ran, and is gone now.

@@ -25,12 +25,14 @@ import java.util.Locale;
 
 /**
  * Full-screen alarm screen. The newest instance and its ringtone are held in static weak
- * references, so dismiss() can reach them without keeping them alive.
+ * references, so dismiss() can reach them without keeping them alive; each screen holds its own
+ * ringtone, which stops when the screen goes.
  */
 public final class AlarmActivity extends AppCompatActivity {
     public static final Companion Companion = new Companion();
     private static WeakReference<Ringtone> ringtoneRef;
     private static WeakReference<Activity> activityRef;
+    private Ringtone ringtone;
     private HashMap viewCache;
 
     public final static WeakReference getActivityRef() {
@@ -60,13 +62,15 @@ public final class AlarmActivity extends AppCompatActivity {
 
     /**
      * Overwrites the static references on every creation, so a later alarm screen replaces an
-     * earlier one as the target of dismiss().
+     * earlier one, which is dismissed first, as the target of dismiss().
      */
     private final void storeReferences() {
+        Companion.dismiss();
         activityRef = new WeakReference(this);
         // 4 is RingtoneManager.TYPE_ALARM, the device's default alarm sound.
         Uri alarmUri = RingtoneManager.getDefaultUri(4);
-        ringtoneRef = new WeakReference(RingtoneManager.getRingtone(this, alarmUri));
+        ringtone = RingtoneManager.getRingtone(this, alarmUri);
+        ringtoneRef = new WeakReference(ringtone);
     }
 
     private final void setupViews() {
@@ -92,7 +96,7 @@ public final class AlarmActivity extends AppCompatActivity {
     }
 
     private final void playRingtone() {
-        // Does nothing if storeReferences has not run or the ringtone has already been collected.
+        // Does nothing if storeReferences has not run or no ringtone was obtained.
         WeakReference reference = ringtoneRef;
         if (reference != null) {
             Ringtone ringtone = (Ringtone) reference.get();
@@ -129,6 +133,15 @@ public final class AlarmActivity extends AppCompatActivity {
         this.setupViews();
         this.playRingtone();
         this.setupDismissButton();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the screen without dismiss, by back or otherwise, stops its sound too.
+        if (ringtone != null) {
+            ringtone.stop();
+        }
+        super.onDestroy();
     }
 
     public static final class Companion {

@@ -172,6 +172,8 @@ class PrayerTimesFragment : BaseFragment() {
         val relativeLayout: RelativeLayout = item.actionView as RelativeLayout
         relativeLayout.findViewById<TextView>(R.id.tvDistrict).apply {
             // The menu text follows the selected district and shows empty when the name is null.
+            // The observer of an earlier menu goes first.
+            viewModel.selectedDistrict.removeObservers(this@PrayerTimesFragment)
             viewModel.selectedDistrict.observe(this@PrayerTimesFragment) {
                 text = it?.name
             }
@@ -185,8 +187,9 @@ class PrayerTimesFragment : BaseFragment() {
                 // Only a change of exactly 10 rows starting at row 10 scrolls to the current
                 // prayer.
                 if (positionStart == 10 && itemCount == 10) {
-                    requireView().findViewById<RecyclerView>(R.id.rvPrayerTime)
-                        .scrollToPosition(findCurrentPrayerPosition())
+                    // Paging goes on while the fragment waits on the back stack without a view.
+                    view?.findViewById<RecyclerView>(R.id.rvPrayerTime)
+                        ?.scrollToPosition(findCurrentPrayerPosition())
                 }
                 super.onItemRangeChanged(positionStart, itemCount)
             }

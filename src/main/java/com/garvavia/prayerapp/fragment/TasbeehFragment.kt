@@ -100,11 +100,11 @@ class TasbeehFragment : Fragment() {
                 etLimit.clearFocus()
                 // Strips sign, dot and separator characters before toInt. For example, "-3.3"
                 // becomes "33".
-                val addedLimit = etLimit.text.toString().replace("[-+.^:,]".toRegex(), "").trim()
-                // An empty entry keeps the previous limit, which is still re-applied and redrawn
-                // below.
-                if (addedLimit != ""){
-                    tasbeehLimit = addedLimit.toInt()
+                val addedLimit = etLimit.text.toString().replace("[-+.^:,]".toRegex(), "").trim().toIntOrNull()
+                // An empty entry, or one that is no whole number an Int holds, keeps the previous
+                // limit, which is still re-applied and redrawn below.
+                if (addedLimit != null){
+                    tasbeehLimit = addedLimit
                     PreferenceStore.putInt("limit",tasbeehLimit)
                 }
                 viewModel.setLimit(tasbeehLimit)
@@ -116,14 +116,14 @@ class TasbeehFragment : Fragment() {
     }
 
     private fun observeCounters() {
-        viewModel.counter.observe(this, {
+        viewModel.counter.observe(viewLifecycleOwner, {
             tvCounter.text = String.format(Locale("bn", "BD"), "%d", it)
             // Equality, not >=, so the phone vibrates as the count reaches the limit, not on every
             // tap after it.
             if (it == tasbeehLimit) vibrator.vibrate(200)
         })
 
-        viewModel.total.observe(this, {
+        viewModel.total.observe(viewLifecycleOwner, {
             tvTotal.text = String.format(Locale("bn", "BD"), "\u09ae\u09cb\u099f\u0983 %d", it)
         })
     }
@@ -144,6 +144,8 @@ class TasbeehFragment : Fragment() {
         // The tick plays when this preference has never been set.
         val soundEnabled = pref.getBoolean("tasbeeh_sound",true)
         if (soundEnabled) {
+            // The earlier player is let go before a new one takes its place.
+            tickPlayer?.release()
             tickPlayer = MediaPlayer.create(requireContext(), R.raw.tick)
             tickPlayer?.apply {
                 when (isPlaying) {

@@ -94,8 +94,9 @@ class WallpaperFragment : Fragment() {
                     progressView.visibility = View.GONE
                 }
                 if (it.status == Resource.Status.SUCCESS) {
-                    // Data is assumed non-null on SUCCESS. The items are appended to the shared
-                    // list.
+                    // Data is assumed non-null on SUCCESS. The items replace those of the shared
+                    // list, which a view made again would otherwise get twice.
+                    wallpapers.clear()
                     wallpapers.addAll(it.data!!)
                     mAdapter.notifyDataSetChanged()
                 } else if (it.status == Resource.Status.ERROR){

@@ -291,9 +291,9 @@ public final class ReadSuraActivity extends BasePlayerActivity
     private final void startQariDownload(final int qariId) {
         final File externalFilesDir = getExternalFilesDir(Environment.DIRECTORY_MUSIC);
         final Sura sura = this.sura;
-        // The name is the qari id followed by the sura id, e.g. qari 3 and sura 2 give "32.mp3".
+        // The name is the qari id and the sura id, e.g. qari 3 and sura 2 give "3_2.mp3".
         // It must match the name the play button checks for.
-        final File file = new File(externalFilesDir, "" + qariId + sura.getId() + ".mp3");
+        final File file = new File(externalFilesDir, "" + qariId + "_" + sura.getId() + ".mp3");
         final QariListResponse response = qariList;
         // With no qari list loaded, or no qari carrying this id, no download starts and nothing is
         // reported.
@@ -360,7 +360,7 @@ public final class ReadSuraActivity extends BasePlayerActivity
                 // -1 means no qari chosen yet.
                 final int qariId = PrefsHelper.INSTANCE.getInt("selected_qari_id", -1);
                 if (qariId != -1) {
-                    final File file = new File(getExternalFilesDir(Environment.DIRECTORY_MUSIC), qariId + "" + sura.getId() + ".mp3");
+                    final File file = new File(getExternalFilesDir(Environment.DIRECTORY_MUSIC), qariId + "_" + sura.getId() + ".mp3");
                     // An existing local file plays without any network check; only a missing file
                     // needs connectivity.
                     if (file.exists()) {
@@ -608,6 +608,12 @@ public final class ReadSuraActivity extends BasePlayerActivity
         super.onCreate(bundle);
         // Runs after super.onCreate, since initialize sets the content view and builds ViewModels.
         this.initialize();
+    }
+
+    @Override
+    protected void onDestroy() {
+        PrefsHelper.INSTANCE.unregisterListener(this);
+        super.onDestroy();
     }
 
     @Override

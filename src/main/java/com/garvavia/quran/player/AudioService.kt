@@ -24,7 +24,6 @@ import com.garvavia.quran.data.db.AppDatabase
 import com.garvavia.quran.data.db.entity.Sura
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackException
-import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.audio.AudioAttributes
@@ -116,7 +115,7 @@ class AudioService : LifecycleService() {
     }
 
     fun setVolume(volume: Float) {
-        exoPlayer.setPlaybackParameters(PlaybackParameters(volume))
+        exoPlayer.setVolume(volume)
     }
 
     override fun onBind(intent: Intent): IBinder {

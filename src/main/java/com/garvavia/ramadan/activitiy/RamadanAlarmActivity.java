@@ -33,10 +33,12 @@ import kotlin.jvm.internal.Intrinsics;
 public final class RamadanAlarmActivity extends AppCompatActivity {
     /**
      * Static weak references let Companion.dismiss reach the current ringtone and screen without
-     * keeping either alive. Once either is collected, dismiss skips it.
+     * keeping either alive. Once either is collected, dismiss skips it. Each screen holds its own
+     * ringtone, which stops when the screen goes.
      */
     private static WeakReference<Ringtone> ringtoneRef;
     private static WeakReference<Activity> activityRef;
+    private Ringtone ringtone;
     public static final Companion Companion = new Companion();
     private HashMap viewCache;
 
@@ -59,6 +61,15 @@ public final class RamadanAlarmActivity extends AppCompatActivity {
         this.setupDismissButton();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Leaving the screen without dismiss, by back or otherwise, stops its sound too.
+        if (ringtone != null) {
+            ringtone.stop();
+        }
+        super.onDestroy();
+    }
+
     private final void setupDismissButton() {
         ((Button)this.findViewCached(AlarmIds.btnDismiss)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -75,10 +86,12 @@ public final class RamadanAlarmActivity extends AppCompatActivity {
     }
 
     private final void initReferences() {
+        // An earlier alarm screen is dismissed before this one takes its place.
+        RamadanAlarmActivity.Companion.dismiss();
         activityRef = new WeakReference<>(this);
         // Type 4 is RingtoneManager.TYPE_ALARM, the user's default alarm sound.
         Uri soundUri = RingtoneManager.getDefaultUri(4);
-        Ringtone ringtone = RingtoneManager.getRingtone(this, soundUri);
+        ringtone = RingtoneManager.getRingtone(this, soundUri);
         ringtoneRef = new WeakReference<>(ringtone);
     }
 
@@ -107,7 +120,7 @@ public final class RamadanAlarmActivity extends AppCompatActivity {
 
     private final void playRingtone() {
         WeakReference<Ringtone> reference = ringtoneRef;
-        // Nothing plays if no ringtone was obtained or it has already been collected.
+        // Nothing plays if no ringtone was obtained.
         if (reference != null) {
             Ringtone rt = reference.get();
             if (rt != null) {

@@ -1,6 +1,7 @@
 package com.garvavia.prayerapp
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -29,6 +30,7 @@ import prayer.app.core.util.DistrictLocator
 import prayer.app.core.util.PrayerTimeCalculator
 import prayer.app.core.viewmodel.MainViewModel
 import shared.lib.app.data.local.prefs.PrefsHelper
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
@@ -95,6 +97,13 @@ class HomeTest {
         assertEquals(0L, stateAt(times[4].plusHours(1)).tahajjudTime)
         // Between sunrise's end and zohar no prayer is current.
         assertEquals(null, stateAt(times[2].minusMinutes(30)).currentPrayer)
+        // Leaving home while a countdown runs: it stops with the home view.
+        DateTimeUtils.setCurrentMillisFixed(times[1].plusMinutes(5).millis)
+        val activity = start()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.lytForbiddenTime).visibility)
+        tapTile(activity, 0)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals(R.id.prayerTimesFragment, destination(activity))
     }
 
     @Test

@@ -7,9 +7,7 @@ import android.content.Intent
 import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.media.AudioManager
-import android.media.Ringtone
 import android.media.RingtoneManager
-import android.net.Uri
 import android.os.SystemClock
 import android.os.Vibrator
 import android.view.MotionEvent
@@ -45,19 +43,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.util.DataSource
-import org.robolectric.util.reflector.Direct
-import org.robolectric.util.reflector.ForType
-import org.robolectric.util.reflector.Reflector.reflector
-import org.robolectric.util.reflector.Static
 import java.util.Locale
 import kotlin.math.atan2
 
@@ -135,11 +126,13 @@ class ScreensTest {
         assertEquals(200L, vibrator.milliseconds)
         assertEquals(String.format(bn, "মোটঃ %d", 2), activity.findViewById<TextView>(R.id.tvTotal).text)
 
-        // The limit outlives the screen; an empty entry keeps it.
+        // The limit outlives the screen; an empty entry, or one too large for a number, keeps it.
         val again = openTile(3).get()
         assertEquals(String.format(bn, "%d", 2), again.findViewById<EditText>(R.id.etLimit).text.toString())
-        enterLimit(again, "")
-        assertEquals(String.format(bn, "%d", 2), again.findViewById<EditText>(R.id.etLimit).text.toString())
+        for (entry in listOf("", "99999999999")) {
+            enterLimit(again, entry)
+            assertEquals(String.format(bn, "%d", 2), again.findViewById<EditText>(R.id.etLimit).text.toString())
+        }
         assertEquals(2, PreferenceManager.getDefaultSharedPreferences(again).getInt("limit", 0))
 
         // Reset through the menu's action view and the dialog.
@@ -177,47 +170,36 @@ class ScreensTest {
         (app.getSystemService(Context.AUDIO_SERVICE) as AudioManager).setStreamVolume(AudioManager.STREAM_RING, 5, 0)
         val alarmSound = DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM))
         ShadowMediaPlayer.addMediaInfo(alarmSound, ShadowMediaPlayer.MediaInfo(60000, 0))
+        val sounds = mutableListOf<ShadowMediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { _, player -> sounds += player }
+        val playing = { sounds.map { it.state == ShadowMediaPlayer.State.STARTED } }
         val notifications = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         notifications.notify(notificationId, NotificationCompat.Builder(app, "alarm").setSmallIcon(R.drawable.ic_launcher).build())
         val intent = Intent(app, activityClass).putExtra("notification_title", "ফজর")
-        val activity = Robolectric.buildActivity(activityClass, intent).setup().get()
-        assertEquals("ফজর", activity.findViewById<TextView>(R.id.tvMessage).text)
-        val ringtone = HeldRingtoneManager.last!!
-        assertTrue(ringtone.isPlaying)
-        activity.findViewById<Button>(R.id.btnDismiss).performClick()
-        assertFalse(ringtone.isPlaying)
-        assertTrue(activity.isFinishing)
+        val open = { Robolectric.buildActivity(activityClass, intent).setup() }
+        val first = open().get()
+        assertEquals("ফজর", first.findViewById<TextView>(R.id.tvMessage).text)
+        assertEquals(listOf(true), playing())
+        // A later alarm takes the earlier screen's place, and its sound.
+        val second = open().get()
+        assertTrue(first.isFinishing)
+        assertEquals(listOf(false, true), playing())
+        // The sound outlives a garbage collection, so dismiss still stops it.
+        repeat(3) { System.gc(); System.runFinalization() }
+        second.findViewById<Button>(R.id.btnDismiss).performClick()
+        assertEquals(listOf(false, false), playing())
+        assertTrue(second.isFinishing)
         assertEquals(0, shadowOf(notifications).size())
+        // Leaving by back, without dismiss, stops the sound too.
+        val third = open()
+        third.get().onBackPressed()
+        third.pause().stop().destroy()
+        assertEquals(listOf(false, false, false), playing())
     }
 
     @Test
-    @Config(shadows = [HeldRingtoneManager::class])
     fun alarmShowsTitleAndDismissStopsRingtone() = alarm(AlarmActivity::class.java, 11)
 
     @Test
-    @Config(shadows = [HeldRingtoneManager::class])
     fun ramadanAlarmShowsTitleAndDismissStopsRingtone() = alarm(RamadanAlarmActivity::class.java, 12)
-}
-
-/**
- * The alarm screens hold their ringtone only weakly, so a garbage collection during the test could
- * finalize it; this keeps the real getRingtone's result reachable.
- */
-@Implements(RingtoneManager::class)
-class HeldRingtoneManager {
-    companion object {
-        var last: Ringtone? = null
-
-        @JvmStatic
-        @Implementation
-        fun getRingtone(context: Context, uri: Uri): Ringtone? =
-            reflector(Real::class.java).getRingtone(context, uri).also { last = it }
-    }
-
-    @ForType(RingtoneManager::class)
-    interface Real {
-        @Static
-        @Direct
-        fun getRingtone(context: Context, uri: Uri): Ringtone?
-    }
 }

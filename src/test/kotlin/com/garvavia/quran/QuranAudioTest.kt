@@ -17,6 +17,7 @@ import com.garvavia.prayerapp.serve
 import com.garvavia.prayerapp.startAppProcess
 import com.garvavia.prayerapp.texts
 import com.garvavia.prayerapp.waitFor
+import com.garvavia.quran.data.db.AppDatabase
 import com.garvavia.quran.data.db.entity.Sura
 import com.garvavia.quran.player.AudioService
 import com.garvavia.quran.player.PlayerState
@@ -54,8 +55,9 @@ class QuranAudioTest {
         server = serve()
         // The service exists before the screen binds it, as Android would create it for the binding.
         val service = Robolectric.buildService(AudioService::class.java).create()
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                ComponentName(app, AudioService::class.java), service.get().onBind(AudioService.createIntent(app)))
+        val binder = service.get().onBind(AudioService.createIntent(app)) as AudioService.LocalBinder
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, AudioService::class.java), binder)
+        PrefsHelper.putFloat("audio_volume", 0.5f)
         val activity = readSura(1).get()
         val controls = activity.findViewById<View>(R.id.playerControls)
         assertEquals(View.GONE, controls.visibility)
@@ -80,6 +82,8 @@ class QuranAudioTest {
         service.withIntent(started!!).startCommand(0, 1)
         waitFor { activity.playerState.value is PlayerState.Playing && controls.visibility == View.VISIBLE }
         assertTrue(activity.isSuraActive("1"))
+        // The saved volume sets the loudness, not the speed.
+        assertEquals(listOf(0.5f, 1f), binder.getPlayer().run { listOf(volume, playbackParameters.speed) })
         assertTrue(!activity.findViewById<View>(R.id.fabPlay).isShown)
 
         // The notification reopens the sura.
@@ -119,5 +123,20 @@ class QuranAudioTest {
         waitFor { texts(activity.window.decorView).contains(activity.getString(R.string.something_went_wrong)) }
         waitFor { activity.supportFragmentManager.findFragmentByTag("download_sura") == null }
         assertTrue(activity.getExternalFilesDir(Environment.DIRECTORY_MUSIC)!!.list()!!.isEmpty())
+
+        // A downloaded file serves its own qari and sura only: qari 1's sura 112 is not qari 11's sura 12.
+        Files.createDirectories(root.resolve("audio/mishari"))
+        Files.copy(Paths.get("stubs/server/files/audio/mishari/112.mp3"), root.resolve("audio/mishari/112.mp3"))
+        PrefsHelper.putInt("selected_qari_id", -1)
+        readSura(112).get().findViewById<View>(R.id.fabPlay).performClick()
+        waitFor { generateSequence { shadowOf(app).nextStartedService }.any { it.hasExtra("uri_string") } }
+        AppDatabase.getDatabase().openHelper.writableDatabase.execSQL("INSERT INTO sura_names SELECT ?, name_ar, name_bn, " +
+            "name_en, meaning_en, meaning_bn, verse_count, verse_start, is_makki, has_sajdah, sajdah_ayats FROM sura_names WHERE id = ?", arrayOf<Any>(12, 112))
+        PrefsHelper.putInt("selected_qari_id", 11)
+        shadowOf(cm).setActiveNetworkInfo(null)
+        val other = readSura(12).get()
+        other.findViewById<View>(R.id.fabPlay).performClick()
+        idle()
+        assertTrue(texts(other.window.decorView).contains(other.getString(R.string.internet_required_to_download_audio)))
     }
 }

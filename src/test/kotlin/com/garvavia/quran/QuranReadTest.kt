@@ -75,21 +75,21 @@ class QuranReadTest {
     fun quranScreenPagesWithBottomBarAndOpensSura() {
         val host = openQuranScreen()
         assertEquals(R.id.quranFragment, destination(host))
-        val pager = host.findViewById<ViewPager2>(QuranIds.vpQuran)
-        val bar = host.findViewById<BottomNavigationView>(QuranIds.bottomNavQuran)
+        val pager = host.findViewById<ViewPager2>(R.id.vpQuran)
+        val bar = host.findViewById<BottomNavigationView>(R.id.bottomNavQuran)
         val suras = pageList(host, 0)
         assertEquals(7, suras.adapter!!.itemCount)
         assertEquals("১০৩. আল আসর", rowTitle(host, 0, 1))
 
-        bar.selectedItemId = QuranIds.navPageTwo
+        bar.selectedItemId = R.id.navPageTwo
         idle()
         assertEquals(1, pager.currentItem)
-        assertEquals(QuranIds.navPageTwo, bar.selectedItemId)
+        assertEquals(R.id.navPageTwo, bar.selectedItemId)
         assertEquals(View.VISIBLE, shown(host, "f1").findViewById<View>(R.id.tvPageEmpty).visibility)
 
         pager.currentItem = 2
         idle()
-        assertEquals(QuranIds.navPageThree, bar.selectedItemId)
+        assertEquals(R.id.navPageThree, bar.selectedItemId)
 
         suras.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val started = shadowOf(host).nextStartedActivity
@@ -124,15 +124,15 @@ class QuranReadTest {
         assertEquals(5, PrefsHelper.getInt("last_read_ayat_id", -1))
 
         val host = openQuranScreen()
-        val pager = host.findViewById<ViewPager2>(QuranIds.vpQuran)
+        val pager = host.findViewById<ViewPager2>(R.id.vpQuran)
         pager.currentItem = 1
         idle()
         // Oldest first; option two (the menu's second item) puts the newest first.
         assertEquals("আন নাস, আয়াত ৬", rowTitle(host, 1, 0))
-        shadowOf(host).clickMenuItem(QuranIds.actionOptionTwo)
+        shadowOf(host).clickMenuItem(R.id.actionOptionTwo)
         idle()
         assertEquals("আল ফাতিহা, আয়াত ৩", rowTitle(host, 1, 0))
-        shadowOf(host).clickMenuItem(QuranIds.actionOptionOne)
+        shadowOf(host).clickMenuItem(R.id.actionOptionOne)
         idle()
         assertEquals("আন নাস, আয়াত ৬", rowTitle(host, 1, 0))
         pager.currentItem = 2

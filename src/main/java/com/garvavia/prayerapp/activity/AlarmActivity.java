@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.garvavia.prayerapp.R;
-import app.core.shared.AppIds;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
@@ -44,7 +43,7 @@ public final class AlarmActivity extends AppCompatActivity {
     }
 
     private final void setupDismissButton() {
-        ((Button) this.findViewCached(AppIds.btnDismiss)).setOnClickListener(new View.OnClickListener() {
+        ((Button) this.findViewCached(R.id.btnDismiss)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 Companion.dismiss();
@@ -84,14 +83,14 @@ public final class AlarmActivity extends AppCompatActivity {
         sDateFormat = new SimpleDateFormat("hh:mm aa", new Locale("bn", "BD"));
         Calendar c = Calendar.getInstance();
         String timeString = sDateFormat.format(c.getTime());
-        TextView tvMessage = (TextView) this.findViewCached(AppIds.tvMessage);
+        TextView tvMessage = (TextView) this.findViewCached(R.id.tvMessage);
         Intent intent = this.getIntent();
         // With no intent or no such extra, String.valueOf receives a null String and the text
         // "null" is shown.
         tvMessage.setText(String.valueOf(intent != null ? intent.getStringExtra("notification_title") : null));
-        TextView tvDate = (TextView) this.findViewCached(AppIds.tvDate);
+        TextView tvDate = (TextView) this.findViewCached(R.id.tvDate);
         tvDate.setText(dateString);
-        TextView tvTime = (TextView) this.findViewCached(AppIds.tvTime);
+        TextView tvTime = (TextView) this.findViewCached(R.id.tvTime);
         tvTime.setText(timeString);
     }
 

@@ -10,7 +10,6 @@ import androidx.fragment.app.FragmentTransaction;
 import com.garvavia.prayerapp.R;
 import com.garvavia.prayerapp.fragment.TimeCorrectionFragment;
 import com.google.android.material.appbar.MaterialToolbar;
-import app.core.shared.AppIds;
 
 import java.util.HashMap;
 
@@ -44,7 +43,7 @@ public final class TimeCorrectionActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_time_correction);
         // Looked up after setContentView, since before it the toolbar does not exist.
-        MaterialToolbar toolbar = (MaterialToolbar) this.findViewCached(AppIds.toolbar);
+        MaterialToolbar toolbar = (MaterialToolbar) this.findViewCached(R.id.toolbar);
         this.setSupportActionBar(toolbar);
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {

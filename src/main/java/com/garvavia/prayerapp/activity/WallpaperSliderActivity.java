@@ -24,7 +24,6 @@ import com.garvavia.prayerapp.model.Wallpaper;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.snackbar.Snackbar;
 
-import app.core.shared.AppIds;
 import app.core.shared.adapter.WallpaperPagerAdapter;
 import shared.lib.app.utils.AdManager;
 import shared.lib.app.utils.AppUtils;
@@ -87,7 +86,7 @@ public final class WallpaperSliderActivity extends AppCompatActivity implements 
         if (fragment != null) {
             WallpaperFragment wallpaperFragment = (WallpaperFragment) fragment;
             ((WallpaperFragment) wallpaperFragment).downloadWallpaper();
-            ImageButton downloadButton = (ImageButton) this.findViewCached(AppIds.ibDownload);
+            ImageButton downloadButton = (ImageButton) this.findViewCached(R.id.ibDownload);
             this.disableTemporarily((View) downloadButton);
         }
 
@@ -98,7 +97,7 @@ public final class WallpaperSliderActivity extends AppCompatActivity implements 
         if (fragment != null) {
             WallpaperFragment wallpaperFragment = (WallpaperFragment) fragment;
             ((WallpaperFragment) wallpaperFragment).shareWallpaper();
-            ImageButton shareButton = (ImageButton) this.findViewCached(AppIds.ibShare);
+            ImageButton shareButton = (ImageButton) this.findViewCached(R.id.ibShare);
             this.disableTemporarily((View) shareButton);
         }
 
@@ -113,7 +112,7 @@ public final class WallpaperSliderActivity extends AppCompatActivity implements 
     }
 
     private final void updateCounter() {
-        TextView counterView = (TextView) this.findViewCached(AppIds.tvCounter);
+        TextView counterView = (TextView) this.findViewCached(R.id.tvCounter);
         if (counterView != null) {
             String format = "%d/%d";
             // The position is zero-based, so the third of five wallpapers shows "3/5". An empty
@@ -129,9 +128,9 @@ public final class WallpaperSliderActivity extends AppCompatActivity implements 
         FragmentManager fragmentManager = this.getSupportFragmentManager();
         WallpaperPagerAdapter adapter = new WallpaperPagerAdapter(fragmentManager, this.wallpapers);
         this.pagerAdapter = adapter;
-        ViewPager pager = (ViewPager) this.findViewCached(AppIds.vpWallpaper);
+        ViewPager pager = (ViewPager) this.findViewCached(R.id.vpWallpaper);
         pager.setAdapter(this.pagerAdapter);
-        ViewPager currentPager = (ViewPager) this.findViewCached(AppIds.vpWallpaper);
+        ViewPager currentPager = (ViewPager) this.findViewCached(R.id.vpWallpaper);
         // Set after the adapter is attached, because without an adapter the pager has no pages to
         // move to.
         currentPager.setCurrentItem(this.currentPosition);
@@ -160,7 +159,7 @@ public final class WallpaperSliderActivity extends AppCompatActivity implements 
         adManager.loadBanner((FrameLayout) adLayout);
         this.setupPager();
         if (!AppUtils.isNetworkAvailable()) {
-            CoordinatorLayout coordinator = (CoordinatorLayout) this.findViewCached(AppIds.coordinatorLayout);
+            CoordinatorLayout coordinator = (CoordinatorLayout) this.findViewCached(R.id.coordinatorLayout);
             // A duration of 0 is Snackbar.LENGTH_LONG.
             Snackbar snackbar = Snackbar.make((View) coordinator, (CharSequence) "No internet connection", 0);
             // A null listener still shows the action button, and tapping an action dismisses the
@@ -174,7 +173,7 @@ public final class WallpaperSliderActivity extends AppCompatActivity implements 
     }
 
     private final void setupListeners() {
-        ImageButton downloadButton = (ImageButton) this.findViewCached(AppIds.ibDownload);
+        ImageButton downloadButton = (ImageButton) this.findViewCached(R.id.ibDownload);
         if (downloadButton != null) {
             downloadButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -192,7 +191,7 @@ public final class WallpaperSliderActivity extends AppCompatActivity implements 
             });
         }
 
-        ImageButton shareButton = (ImageButton) this.findViewCached(AppIds.ibShare);
+        ImageButton shareButton = (ImageButton) this.findViewCached(R.id.ibShare);
         if (shareButton != null) {
             shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -209,7 +208,7 @@ public final class WallpaperSliderActivity extends AppCompatActivity implements 
             });
         }
 
-        MaterialButton setWallpaperButton = (MaterialButton) this.findViewCached(AppIds.btnSetWallpaper);
+        MaterialButton setWallpaperButton = (MaterialButton) this.findViewCached(R.id.btnSetWallpaper);
         if (setWallpaperButton != null) {
             setWallpaperButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -219,7 +218,7 @@ public final class WallpaperSliderActivity extends AppCompatActivity implements 
                         WallpaperFragment wallpaperFragment = (WallpaperFragment) fragment;
                         ((WallpaperFragment) wallpaperFragment).setWallpaper();
                         WallpaperSliderActivity activity = WallpaperSliderActivity.this;
-                        MaterialButton button = (MaterialButton) WallpaperSliderActivity.this.findViewCached(AppIds.btnSetWallpaper);
+                        MaterialButton button = (MaterialButton) WallpaperSliderActivity.this.findViewCached(R.id.btnSetWallpaper);
                         activity.disableTemporarily((View) button);
                     }
 
@@ -227,7 +226,7 @@ public final class WallpaperSliderActivity extends AppCompatActivity implements 
             });
         }
 
-        ((ViewPager) this.findViewCached(AppIds.vpWallpaper)).addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        ((ViewPager) this.findViewCached(R.id.vpWallpaper)).addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -251,27 +250,27 @@ public final class WallpaperSliderActivity extends AppCompatActivity implements 
     }
 
     private final void hideControls() {
-        ((RelativeLayout) this.findViewCached(AppIds.controlsBar)).animate().alpha(0.0F);
-        ((MaterialButton) this.findViewCached(AppIds.btnSetWallpaper)).animate().alpha(0.0F);
-        MaterialButton setWallpaperButton = (MaterialButton) this.findViewCached(AppIds.btnSetWallpaper);
+        ((RelativeLayout) this.findViewCached(R.id.controlsBar)).animate().alpha(0.0F);
+        ((MaterialButton) this.findViewCached(R.id.btnSetWallpaper)).animate().alpha(0.0F);
+        MaterialButton setWallpaperButton = (MaterialButton) this.findViewCached(R.id.btnSetWallpaper);
         // The buttons are disabled as well as faded, so invisible controls take no taps.
         // controlsVisible must stay in step for onControlsToggle.
         setWallpaperButton.setEnabled(false);
-        ImageButton shareButton = (ImageButton) this.findViewCached(AppIds.ibShare);
+        ImageButton shareButton = (ImageButton) this.findViewCached(R.id.ibShare);
         shareButton.setEnabled(false);
-        ImageButton downloadButton = (ImageButton) this.findViewCached(AppIds.ibDownload);
+        ImageButton downloadButton = (ImageButton) this.findViewCached(R.id.ibDownload);
         downloadButton.setEnabled(false);
         this.controlsVisible = false;
     }
 
     private final void showControls() {
-        ((RelativeLayout) this.findViewCached(AppIds.controlsBar)).animate().alpha(1.0F);
-        ((MaterialButton) this.findViewCached(AppIds.btnSetWallpaper)).animate().alpha(1.0F);
-        MaterialButton setWallpaperButton = (MaterialButton) this.findViewCached(AppIds.btnSetWallpaper);
+        ((RelativeLayout) this.findViewCached(R.id.controlsBar)).animate().alpha(1.0F);
+        ((MaterialButton) this.findViewCached(R.id.btnSetWallpaper)).animate().alpha(1.0F);
+        MaterialButton setWallpaperButton = (MaterialButton) this.findViewCached(R.id.btnSetWallpaper);
         setWallpaperButton.setEnabled(true);
-        ImageButton shareButton = (ImageButton) this.findViewCached(AppIds.ibShare);
+        ImageButton shareButton = (ImageButton) this.findViewCached(R.id.ibShare);
         shareButton.setEnabled(true);
-        ImageButton downloadButton = (ImageButton) this.findViewCached(AppIds.ibDownload);
+        ImageButton downloadButton = (ImageButton) this.findViewCached(R.id.ibDownload);
         downloadButton.setEnabled(true);
         this.controlsVisible = true;
     }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
-import app.prayer.core.AppStringIds;
 import shared.lib.app.utils.AppUtils;
 import app.prayer.core.util.TimeFormatter;
 
@@ -55,13 +54,13 @@ public final class PrayerTimeView extends ConstraintLayout {
     }
 
     private final void bindPrayer(Prayer prayer) {
-        TextView tvPrayerName = (TextView)this.findCachedView(AppStringIds.tvPrayerName);
+        TextView tvPrayerName = (TextView)this.findCachedView(R.id.tvPrayerName);
         Intrinsics.checkNotNullExpressionValue(tvPrayerName, "tvPrayerName");
         tvPrayerName.setText(prayer.getName());
-        TextView tvPrayerStartTime = (TextView)this.findCachedView(AppStringIds.tvPrayerStartTime);
+        TextView tvPrayerStartTime = (TextView)this.findCachedView(R.id.tvPrayerStartTime);
         Intrinsics.checkNotNullExpressionValue(tvPrayerStartTime, "tvPrayerStartTime");
         tvPrayerStartTime.setText(prayer.getStartTime().toString("hh:mm aa"));
-        TextView tvPrayerEndTime = (TextView)this.findCachedView(AppStringIds.tvPrayerEndTime);
+        TextView tvPrayerEndTime = (TextView)this.findCachedView(R.id.tvPrayerEndTime);
         Intrinsics.checkNotNullExpressionValue(tvPrayerEndTime, "tvPrayerEndTime");
         org.joda.time.DateTime endTime = prayer.getEndTime();
         String endTimeText;
@@ -71,18 +70,18 @@ public final class PrayerTimeView extends ConstraintLayout {
         }
         tvPrayerEndTime.setText(endTimeText);
         if (prayer.isShowTimeLabels()) {
-            TextView textPrayerStart = (TextView)this.findCachedView(AppStringIds.textPrayerStart);
+            TextView textPrayerStart = (TextView)this.findCachedView(R.id.textPrayerStart);
             Intrinsics.checkNotNullExpressionValue(textPrayerStart, "textPrayerStart");
             // 0 is View.VISIBLE and 8 is View.GONE.
             textPrayerStart.setVisibility(0);
-            TextView textPrayerEnd = (TextView)this.findCachedView(AppStringIds.textPrayerEnd);
+            TextView textPrayerEnd = (TextView)this.findCachedView(R.id.textPrayerEnd);
             Intrinsics.checkNotNullExpressionValue(textPrayerEnd, "textPrayerEnd");
             textPrayerEnd.setVisibility(0);
         } else {
-            TextView textPrayerStart = (TextView)this.findCachedView(AppStringIds.textPrayerStart);
+            TextView textPrayerStart = (TextView)this.findCachedView(R.id.textPrayerStart);
             Intrinsics.checkNotNullExpressionValue(textPrayerStart, "textPrayerStart");
             textPrayerStart.setVisibility(8);
-            TextView textPrayerEnd = (TextView)this.findCachedView(AppStringIds.textPrayerEnd);
+            TextView textPrayerEnd = (TextView)this.findCachedView(R.id.textPrayerEnd);
             Intrinsics.checkNotNullExpressionValue(textPrayerEnd, "textPrayerEnd");
             textPrayerEnd.setVisibility(8);
         }
@@ -136,21 +135,21 @@ public final class PrayerTimeView extends ConstraintLayout {
      */
     private final void updateHappeningNow(Prayer prayer) {
         if (prayer.isHappeningNow()) {
-            TextView textHappeningNow = (TextView)this.findCachedView(AppStringIds.textHappeningNow);
+            TextView textHappeningNow = (TextView)this.findCachedView(R.id.textHappeningNow);
             Intrinsics.checkNotNullExpressionValue(textHappeningNow, "textHappeningNow");
             textHappeningNow.setVisibility(0);
-            TextView tvTimeRemaining = (TextView)this.findCachedView(AppStringIds.tvTimeRemaining);
+            TextView tvTimeRemaining = (TextView)this.findCachedView(R.id.tvTimeRemaining);
             Intrinsics.checkNotNullExpressionValue(tvTimeRemaining, "tvTimeRemaining");
             tvTimeRemaining.setVisibility(0);
-            ProgressBar prayerTimeProgress = (ProgressBar)this.findCachedView(AppStringIds.prayerTimeProgress);
+            ProgressBar prayerTimeProgress = (ProgressBar)this.findCachedView(R.id.prayerTimeProgress);
             Intrinsics.checkNotNullExpressionValue(prayerTimeProgress, "prayerTimeProgress");
             prayerTimeProgress.setVisibility(0);
-            tvTimeRemaining = (TextView)this.findCachedView(AppStringIds.tvTimeRemaining);
+            tvTimeRemaining = (TextView)this.findCachedView(R.id.tvTimeRemaining);
             Intrinsics.checkNotNullExpressionValue(tvTimeRemaining, "tvTimeRemaining");
             tvTimeRemaining.setVisibility(0);
             boolean hasHoursAndMinutes = true;
             this.backgroundDrawable.setStroke(AppUtils.toFloatPx(1), ContextCompat.getColor(this.getContext(), R.color.colorPrimary));
-            ConstraintLayout constraintLayout = (ConstraintLayout)this.findCachedView(AppStringIds.parentLayout);
+            ConstraintLayout constraintLayout = (ConstraintLayout)this.findCachedView(R.id.parentLayout);
             Intrinsics.checkNotNullExpressionValue(constraintLayout, "parentLayout");
             constraintLayout.setBackground(this.backgroundDrawable);
             Intrinsics.checkNotNull(prayer.getEndTime());
@@ -191,35 +190,35 @@ public final class PrayerTimeView extends ConstraintLayout {
                 Intrinsics.checkNotNullExpressionValue(formattedStringTime, "java.lang.String.format(format, *args)");
             }
 
-            TextView remainingView = (TextView)this.findCachedView(AppStringIds.tvTimeRemaining);
+            TextView remainingView = (TextView)this.findCachedView(R.id.tvTimeRemaining);
             Intrinsics.checkNotNullExpressionValue(remainingView, "tvTimeRemaining");
             remainingView.setText((CharSequence)this.getContext().getString(R.string.prayer_time_remaining, new Object[]{formattedStringTime}));
             // The bar runs in milliseconds, with progress as elapsed time. Example: a 2 h window
             // with 30 min left gives max 7,200,000 and progress 5,400,000.
             long total = prayer.getEndTime().getMillis() - prayer.getStartTime().getMillis();
-            ProgressBar progressBar = (ProgressBar)this.findCachedView(AppStringIds.prayerTimeProgress);
+            ProgressBar progressBar = (ProgressBar)this.findCachedView(R.id.prayerTimeProgress);
             Intrinsics.checkNotNullExpressionValue(progressBar, "prayerTimeProgress");
             progressBar.setMax((int)total);
-            progressBar = (ProgressBar)this.findCachedView(AppStringIds.prayerTimeProgress);
+            progressBar = (ProgressBar)this.findCachedView(R.id.prayerTimeProgress);
             Intrinsics.checkNotNullExpressionValue(progressBar, "prayerTimeProgress");
             progressBar.setProgress((int)(total - remainingTime));
         } else {
-            TextView textView = (TextView)this.findCachedView(AppStringIds.textHappeningNow);
+            TextView textView = (TextView)this.findCachedView(R.id.textHappeningNow);
             Intrinsics.checkNotNullExpressionValue(textView, "textHappeningNow");
             textView.setVisibility(8);
-            textView = (TextView)this.findCachedView(AppStringIds.tvTimeRemaining);
+            textView = (TextView)this.findCachedView(R.id.tvTimeRemaining);
             Intrinsics.checkNotNullExpressionValue(textView, "tvTimeRemaining");
             textView.setVisibility(8);
-            ProgressBar progressBar = (ProgressBar)this.findCachedView(AppStringIds.prayerTimeProgress);
+            ProgressBar progressBar = (ProgressBar)this.findCachedView(R.id.prayerTimeProgress);
             Intrinsics.checkNotNullExpressionValue(progressBar, "prayerTimeProgress");
             progressBar.setVisibility(8);
-            textView = (TextView)this.findCachedView(AppStringIds.tvTimeRemaining);
+            textView = (TextView)this.findCachedView(R.id.tvTimeRemaining);
             Intrinsics.checkNotNullExpressionValue(textView, "tvTimeRemaining");
             textView.setVisibility(8);
             // A zero-width transparent stroke removes the highlight but keeps the same drawable as
             // the background.
             this.backgroundDrawable.setStroke(0.0F, ContextCompat.getColor(this.getContext(), android.R.color.transparent));
-            ConstraintLayout parentLayout = (ConstraintLayout)this.findCachedView(AppStringIds.parentLayout);
+            ConstraintLayout parentLayout = (ConstraintLayout)this.findCachedView(R.id.parentLayout);
             Intrinsics.checkNotNullExpressionValue(parentLayout, "parentLayout");
             parentLayout.setBackground(this.backgroundDrawable);
         }

@@ -12,9 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.garvavia.quran.QuranIds;
-import com.garvavia.quran.QuranLayouts;
-import com.garvavia.quran.QuranMenus;
+import com.garvavia.quran.R;
 import com.garvavia.quran.adapter.QuranPagerAdapter;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -51,15 +49,15 @@ public final class QuranFragment extends BaseQuranFragment {
         Intrinsics.checkNotNullParameter(item, "item");
         int i = item.getItemId();
         Fragment fragment;
-        if(i == QuranIds.actionOptionOne) {
+        if(i == R.id.actionOptionOne) {
             // The action goes to the fragment of the page now shown. Pages that are not a
             // QuranPageFragment ignore it.
-            fragment = getPagerAdapter().getFragment(((ViewPager2)this.findViewCached(QuranIds.vpQuran)).getCurrentItem());
+            fragment = getPagerAdapter().getFragment(((ViewPager2)this.findViewCached(R.id.vpQuran)).getCurrentItem());
             if(fragment instanceof QuranPageFragment) {
                 ((QuranPageFragment)fragment).onOptionOne();
             }
-        } else if(i == QuranIds.actionOptionTwo) {
-            fragment = getPagerAdapter().getFragment(((ViewPager2)this.findViewCached(QuranIds.vpQuran)).getCurrentItem());
+        } else if(i == R.id.actionOptionTwo) {
+            fragment = getPagerAdapter().getFragment(((ViewPager2)this.findViewCached(R.id.vpQuran)).getCurrentItem());
             if(fragment instanceof QuranPageFragment) {
                 ((QuranPageFragment)fragment).onOptionTwo();
             }
@@ -88,19 +86,19 @@ public final class QuranFragment extends BaseQuranFragment {
 
     @Override
     public void setupListeners() {
-        ((BottomNavigationView)this.findViewCached(QuranIds.bottomNavQuran)).setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
+        ((BottomNavigationView)this.findViewCached(R.id.bottomNavQuran)).setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
             public final boolean onNavigationItemSelected(MenuItem menuItem) {
                 Intrinsics.checkNotNullParameter(menuItem, "menuItem");
                 int id = menuItem.getItemId();
-                if(id == QuranIds.navPageOne) {
-                    ((ViewPager2)QuranFragment.this.findViewCached(QuranIds.vpQuran)).setCurrentItem(0, true);
+                if(id == R.id.navPageOne) {
+                    ((ViewPager2)QuranFragment.this.findViewCached(R.id.vpQuran)).setCurrentItem(0, true);
                 }
-                else if(id == QuranIds.navPageTwo) {
-                    ((ViewPager2)QuranFragment.this.findViewCached(QuranIds.vpQuran)).setCurrentItem(1, true);
+                else if(id == R.id.navPageTwo) {
+                    ((ViewPager2)QuranFragment.this.findViewCached(R.id.vpQuran)).setCurrentItem(1, true);
                 }
-                else if(id == QuranIds.navPageThree) {
-                    ((ViewPager2)QuranFragment.this.findViewCached(QuranIds.vpQuran)).setCurrentItem(2, true);
+                else if(id == R.id.navPageThree) {
+                    ((ViewPager2)QuranFragment.this.findViewCached(R.id.vpQuran)).setCurrentItem(2, true);
                 }
 
                 // Returning false stops the bar from marking the tapped item itself. The checked
@@ -108,10 +106,10 @@ public final class QuranFragment extends BaseQuranFragment {
                 return false;
             }
         });
-        ((ViewPager2)this.findViewCached(QuranIds.vpQuran)).registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+        ((ViewPager2)this.findViewCached(R.id.vpQuran)).registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
-                BottomNavigationView bottomNavQuran = (BottomNavigationView)QuranFragment.this.findViewCached(QuranIds.bottomNavQuran);
+                BottomNavigationView bottomNavQuran = (BottomNavigationView)QuranFragment.this.findViewCached(R.id.bottomNavQuran);
                 Intrinsics.checkNotNullExpressionValue(bottomNavQuran, "bottomNavQuran");
                 // Page position is used directly as the menu index, so the bar needs at least as
                 // many items as the pager has pages, in the same order.
@@ -130,10 +128,10 @@ public final class QuranFragment extends BaseQuranFragment {
     @Override
     public void onViewReady(View view) {
         Intrinsics.checkNotNullParameter(view, "view");
-        ViewPager2 vpQuran = (ViewPager2)this.findViewCached(QuranIds.vpQuran);
+        ViewPager2 vpQuran = (ViewPager2)this.findViewCached(R.id.vpQuran);
         Intrinsics.checkNotNullExpressionValue(vpQuran, "vpQuran");
         vpQuran.setAdapter(getPagerAdapter());
-        BottomNavigationView bottomNavQuran = (BottomNavigationView)this.findViewCached(QuranIds.bottomNavQuran);
+        BottomNavigationView bottomNavQuran = (BottomNavigationView)this.findViewCached(R.id.bottomNavQuran);
         Intrinsics.checkNotNullExpressionValue(bottomNavQuran, "bottomNavQuran");
         // A null tint list shows the icons in their own colours instead of a tint.
         bottomNavQuran.setItemIconTintList(null);
@@ -167,13 +165,13 @@ public final class QuranFragment extends BaseQuranFragment {
         Intrinsics.checkNotNullParameter(menu, "menu");
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         super.onCreateOptionsMenu(menu, inflater);
-        inflater.inflate(QuranMenus.quranMenu, menu);
+        inflater.inflate(R.menu.menu_quran, menu);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
-        View view = inflater.inflate(QuranLayouts.fragmentQuran, container, false);
+        View view = inflater.inflate(R.layout.fragment_quran, container, false);
         Intrinsics.checkNotNullExpressionValue(view, "inflater.inflate(R.layou…_quran, container, false)");
         return view;
     }

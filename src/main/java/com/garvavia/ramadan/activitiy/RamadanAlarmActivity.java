@@ -13,8 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.garvavia.ramadan.AlarmIds;
-import com.garvavia.ramadan.AlarmLayouts;
+import com.garvavia.prayerapp.R;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
@@ -71,7 +70,7 @@ public final class RamadanAlarmActivity extends AppCompatActivity {
     }
 
     private final void setupDismissButton() {
-        ((Button)this.findViewCached(AlarmIds.btnDismiss)).setOnClickListener(new View.OnClickListener() {
+        ((Button)this.findViewCached(R.id.btnDismiss)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 RamadanAlarmActivity.Companion.dismiss();
@@ -98,7 +97,7 @@ public final class RamadanAlarmActivity extends AppCompatActivity {
     private final void showAlarmInfo() {
         // 1024 is FLAG_FULLSCREEN, set as both value and mask so it hides the status bar.
         this.getWindow().setFlags(1024, 1024);
-        this.setContentView(AlarmLayouts.activityAlarm);
+        this.setContentView(R.layout.activity_alarm);
         // Uses Bengali (Bangladesh) month and weekday names. "dd MMMM, EEEE" gives the day number,
         // the full month name, then the full weekday name.
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMMM, EEEE", new Locale("bn", "BD"));
@@ -106,14 +105,14 @@ public final class RamadanAlarmActivity extends AppCompatActivity {
         String today = dateFormat.format(now);
         // 12-hour clock with an AM/PM marker.
         String time = (new SimpleDateFormat("hh:mm aa", new Locale("bn", "BD"))).format(Calendar.getInstance().getTime());
-        TextView textView = (TextView)this.findViewCached(AlarmIds.tvMessage);
+        TextView textView = (TextView)this.findViewCached(R.id.tvMessage);
         Intrinsics.checkNotNullExpressionValue(textView, "tvMessage");
         Intent intent = this.getIntent();
         textView.setText(String.valueOf(intent != null ? intent.getStringExtra("notification_title") : null));
-        textView = (TextView)this.findViewCached(AlarmIds.tvDate);
+        textView = (TextView)this.findViewCached(R.id.tvDate);
         Intrinsics.checkNotNullExpressionValue(textView, "tvDate");
         textView.setText((CharSequence)today);
-        textView = (TextView)this.findViewCached(AlarmIds.tvTime);
+        textView = (TextView)this.findViewCached(R.id.tvTime);
         Intrinsics.checkNotNullExpressionValue(textView, "tvTime");
         textView.setText(time);
     }

@@ -5,7 +5,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -36,11 +35,9 @@ public final class RamadanInitProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        RamadanInitProvider provider;
-        provider = this;
         // AppDatabase takes its Context from this instance, so the database cannot be built before
         // this runs.
-        instance = provider;
+        instance = this;
         return false;
     }
 
@@ -56,13 +53,9 @@ public final class RamadanInitProvider extends ContentProvider {
         return 0;
     }
 
-    public static final RamadanInitProvider access$getInstance$cp() {
-        return instance;
-    }
-
     public static final class Companion {
         public final RamadanInitProvider getInstance() {
-            RamadanInitProvider provider = RamadanInitProvider.access$getInstance$cp();
+            RamadanInitProvider provider = instance;
             // Throws rather than returning null if the provider has not been created yet.
             if(provider == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("instance");
@@ -72,10 +65,6 @@ public final class RamadanInitProvider extends ContentProvider {
         }
 
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
         }
     }
 }

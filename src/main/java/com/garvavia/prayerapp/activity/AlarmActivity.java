@@ -2,12 +2,14 @@ package com.garvavia.prayerapp.activity;
 
 import android.app.Activity;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -49,7 +51,7 @@ public final class AlarmActivity extends AppCompatActivity {
                 Companion.dismiss();
                 // dismiss() only calls finish(), so the activity can still be used for
                 // getSystemService here.
-                NotificationManager mgr = (NotificationManager) AlarmActivity.this.getSystemService("notification");
+                NotificationManager mgr = (NotificationManager) AlarmActivity.this.getSystemService(Context.NOTIFICATION_SERVICE);
                 if (mgr != null) {
                     // Cancels only the notification posted with id 11 and no tag.
                     mgr.cancel(11);
@@ -66,15 +68,15 @@ public final class AlarmActivity extends AppCompatActivity {
     private final void storeReferences() {
         Companion.dismiss();
         activityRef = new WeakReference(this);
-        // 4 is RingtoneManager.TYPE_ALARM, the device's default alarm sound.
-        Uri alarmUri = RingtoneManager.getDefaultUri(4);
+        // The device's default alarm sound.
+        Uri alarmUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
         ringtone = RingtoneManager.getRingtone(this, alarmUri);
         ringtoneRef = new WeakReference(ringtone);
     }
 
     private final void setupViews() {
         // Fullscreen window
-        this.getWindow().setFlags(1024, 1024);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.setContentView(R.layout.activity_alarm);
         // Bengali (Bangladesh) locale. The date shows day, full month name and full weekday name.
         // The time uses a 12-hour clock with an AM/PM marker.

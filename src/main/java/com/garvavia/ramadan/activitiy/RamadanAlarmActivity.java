@@ -2,12 +2,14 @@ package com.garvavia.ramadan.activitiy;
 
 import android.app.Activity;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -22,7 +24,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -40,14 +41,6 @@ public final class RamadanAlarmActivity extends AppCompatActivity {
     private Ringtone ringtone;
     public static final Companion Companion = new Companion();
     private HashMap viewCache;
-
-    public static final WeakReference access$getActivityRef$cp() {
-        return activityRef;
-    }
-
-    public static final WeakReference access$getRingtoneRef$cp() {
-        return ringtoneRef;
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,7 +68,7 @@ public final class RamadanAlarmActivity extends AppCompatActivity {
             public final void onClick(View it) {
                 RamadanAlarmActivity.Companion.dismiss();
                 // Also removes the notification posted with id 12, if the service is available.
-                Object service = RamadanAlarmActivity.this.getSystemService("notification");
+                Object service = RamadanAlarmActivity.this.getSystemService(Context.NOTIFICATION_SERVICE);
                 if(service != null) {
                     ((NotificationManager)service).cancel(12);
                 }
@@ -88,15 +81,15 @@ public final class RamadanAlarmActivity extends AppCompatActivity {
         // An earlier alarm screen is dismissed before this one takes its place.
         RamadanAlarmActivity.Companion.dismiss();
         activityRef = new WeakReference<>(this);
-        // Type 4 is RingtoneManager.TYPE_ALARM, the user's default alarm sound.
-        Uri soundUri = RingtoneManager.getDefaultUri(4);
+        // The user's default alarm sound.
+        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
         ringtone = RingtoneManager.getRingtone(this, soundUri);
         ringtoneRef = new WeakReference<>(ringtone);
     }
 
     private final void showAlarmInfo() {
-        // 1024 is FLAG_FULLSCREEN, set as both value and mask so it hides the status bar.
-        this.getWindow().setFlags(1024, 1024);
+        // Set as both value and mask, so it hides the status bar.
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.setContentView(R.layout.activity_alarm);
         // Uses Bengali (Bangladesh) month and weekday names. "dd MMMM, EEEE" gives the day number,
         // the full month name, then the full weekday name.
@@ -111,7 +104,7 @@ public final class RamadanAlarmActivity extends AppCompatActivity {
         textView.setText(String.valueOf(intent != null ? intent.getStringExtra("notification_title") : null));
         textView = (TextView)this.findViewCached(R.id.tvDate);
         Intrinsics.checkNotNullExpressionValue(textView, "tvDate");
-        textView.setText((CharSequence)today);
+        textView.setText(today);
         textView = (TextView)this.findViewCached(R.id.tvTime);
         Intrinsics.checkNotNullExpressionValue(textView, "tvTime");
         textView.setText(time);
@@ -151,7 +144,6 @@ public final class RamadanAlarmActivity extends AppCompatActivity {
             if(ringtoneReference != null) {
                 Ringtone rt = ringtoneReference.get();
                 if (rt != null) {
-                    Intrinsics.checkNotNullExpressionValue(rt, "rt");
                     // Stops only a ringtone that is still playing.
                     if (rt.isPlaying()) {
                         rt.stop();
@@ -171,18 +163,14 @@ public final class RamadanAlarmActivity extends AppCompatActivity {
         }
 
         public final WeakReference<Activity> getActivityRef() {
-            return RamadanAlarmActivity.access$getActivityRef$cp();
+            return activityRef;
         }
 
         public final WeakReference<Ringtone> getRingtoneRef() {
-            return RamadanAlarmActivity.access$getRingtoneRef$cp();
+            return ringtoneRef;
         }
 
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
         }
     }
 }

@@ -52,7 +52,7 @@ public final class TimeCorrectionActivity extends AppCompatActivity {
         }
 
         // Set after setSupportActionBar, so the title appears on the toolbar.
-        this.setTitle((CharSequence) this.getString(R.string.time_correction));
+        this.setTitle(this.getString(R.string.time_correction));
         // This runs on every creation, so after a recreation a new TimeCorrectionFragment is
         // placed in fragment_container_view.
         FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();

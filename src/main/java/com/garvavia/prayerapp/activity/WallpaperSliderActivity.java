@@ -3,6 +3,8 @@ package com.garvavia.prayerapp.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -68,7 +70,7 @@ public final class WallpaperSliderActivity extends AppCompatActivity implements 
         });
         // Starts with an empty list and the controls shown. readArguments replaces the list and
         // position when the intent carries extras.
-        this.wallpapers = (List) (new ArrayList());
+        this.wallpapers = new ArrayList<>();
         this.controlsVisible = true;
     }
 
@@ -85,9 +87,9 @@ public final class WallpaperSliderActivity extends AppCompatActivity implements 
         Fragment fragment = this.pagerAdapter != null ? this.pagerAdapter.getFragment(this.currentPosition) : null;
         if (fragment != null) {
             WallpaperFragment wallpaperFragment = (WallpaperFragment) fragment;
-            ((WallpaperFragment) wallpaperFragment).downloadWallpaper();
+            wallpaperFragment.downloadWallpaper();
             ImageButton downloadButton = (ImageButton) this.findViewCached(R.id.ibDownload);
-            this.disableTemporarily((View) downloadButton);
+            this.disableTemporarily(downloadButton);
         }
 
     }
@@ -96,9 +98,9 @@ public final class WallpaperSliderActivity extends AppCompatActivity implements 
         Fragment fragment = this.pagerAdapter != null ? this.pagerAdapter.getFragment(this.currentPosition) : null;
         if (fragment != null) {
             WallpaperFragment wallpaperFragment = (WallpaperFragment) fragment;
-            ((WallpaperFragment) wallpaperFragment).shareWallpaper();
+            wallpaperFragment.shareWallpaper();
             ImageButton shareButton = (ImageButton) this.findViewCached(R.id.ibShare);
-            this.disableTemporarily((View) shareButton);
+            this.disableTemporarily(shareButton);
         }
 
     }
@@ -108,7 +110,7 @@ public final class WallpaperSliderActivity extends AppCompatActivity implements 
         // new Handler() binds to the calling thread's looper, so this must run on the main thread.
         // The view is re-enabled after 1000 ms.
         view.setEnabled(false);
-        (new Handler()).postDelayed((Runnable) (new EnableViewRunnable(view)), 1000L);
+        (new Handler()).postDelayed(new EnableViewRunnable(view), 1000L);
     }
 
     private final void updateCounter() {
@@ -119,7 +121,7 @@ public final class WallpaperSliderActivity extends AppCompatActivity implements 
             // list shows "1/0".
             Object[] args = new Object[]{this.currentPosition + 1, this.wallpapers.size()};
             String counterText = String.format(format, Arrays.copyOf(args, args.length));
-            counterView.setText((CharSequence) counterText);
+            counterView.setText(counterText);
         }
 
     }
@@ -160,13 +162,12 @@ public final class WallpaperSliderActivity extends AppCompatActivity implements 
         this.setupPager();
         if (!AppUtils.isNetworkAvailable()) {
             CoordinatorLayout coordinator = (CoordinatorLayout) this.findViewCached(R.id.coordinatorLayout);
-            // A duration of 0 is Snackbar.LENGTH_LONG.
-            Snackbar snackbar = Snackbar.make((View) coordinator, (CharSequence) "No internet connection", 0);
+            Snackbar snackbar = Snackbar.make(coordinator, "No internet connection", Snackbar.LENGTH_LONG);
             // A null listener still shows the action button, and tapping an action dismisses the
             // snackbar.
-            snackbar.setAction((CharSequence) "DISMISS", null);
-            snackbar.setDuration(-2);
-            snackbar.setActionTextColor(-65536);
+            snackbar.setAction("DISMISS", null);
+            snackbar.setDuration(Snackbar.LENGTH_INDEFINITE);
+            snackbar.setActionTextColor(Color.RED);
             snackbar.show();
         }
 
@@ -216,10 +217,10 @@ public final class WallpaperSliderActivity extends AppCompatActivity implements 
                     Fragment fragment = WallpaperSliderActivity.this.pagerAdapter != null ? WallpaperSliderActivity.this.pagerAdapter.getFragment(WallpaperSliderActivity.this.currentPosition) : null;
                     if (fragment != null) {
                         WallpaperFragment wallpaperFragment = (WallpaperFragment) fragment;
-                        ((WallpaperFragment) wallpaperFragment).setWallpaper();
+                        wallpaperFragment.setWallpaper();
                         WallpaperSliderActivity activity = WallpaperSliderActivity.this;
                         MaterialButton button = (MaterialButton) WallpaperSliderActivity.this.findViewCached(R.id.btnSetWallpaper);
-                        activity.disableTemporarily((View) button);
+                        activity.disableTemporarily(button);
                     }
 
                 }
@@ -232,7 +233,7 @@ public final class WallpaperSliderActivity extends AppCompatActivity implements 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
@@ -303,9 +304,9 @@ public final class WallpaperSliderActivity extends AppCompatActivity implements 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only the first result is checked. This reads as length != 0 and grantResults[0] ==
-        // PERMISSION_GRANTED (0). An empty array, as for an interrupted request, counts as denied.
-        if (grantResults.length == 0 ^ true && grantResults[0] == 0) {
+        // Only the first result is checked. An empty array, as for an interrupted request, counts
+        // as denied.
+        if (grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             // A granted request with any code other than 112 or 113 does nothing.
             switch (requestCode) {
                 case 112:
@@ -315,7 +316,7 @@ public final class WallpaperSliderActivity extends AppCompatActivity implements 
                     this.downloadCurrent();
             }
         } else {
-            Toast.makeText((Context) this, (CharSequence) "Storage permission is required.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Storage permission is required.", Toast.LENGTH_SHORT).show();
         }
 
     }

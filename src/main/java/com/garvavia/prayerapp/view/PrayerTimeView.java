@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -49,7 +48,7 @@ public final class PrayerTimeView extends ConstraintLayout {
         MaterialShapeDrawable drawable = MaterialShapeDrawable.createWithElevationOverlay(context, AppUtils.toFloatPx(1));
         Intrinsics.checkNotNullExpressionValue(drawable, "MaterialShapeDrawable.cr…y(context, 1.toFloatPx())");
         backgroundDrawable = drawable;
-        LayoutInflater.from(context).inflate(R.layout.layout_prayertime, (ViewGroup)this, true);
+        LayoutInflater.from(context).inflate(R.layout.layout_prayertime, this, true);
         backgroundDrawable.setCornerSize(AppUtils.toFloatPx(6));
     }
 
@@ -72,18 +71,17 @@ public final class PrayerTimeView extends ConstraintLayout {
         if (prayer.isShowTimeLabels()) {
             TextView textPrayerStart = (TextView)this.findCachedView(R.id.textPrayerStart);
             Intrinsics.checkNotNullExpressionValue(textPrayerStart, "textPrayerStart");
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            textPrayerStart.setVisibility(0);
+            textPrayerStart.setVisibility(View.VISIBLE);
             TextView textPrayerEnd = (TextView)this.findCachedView(R.id.textPrayerEnd);
             Intrinsics.checkNotNullExpressionValue(textPrayerEnd, "textPrayerEnd");
-            textPrayerEnd.setVisibility(0);
+            textPrayerEnd.setVisibility(View.VISIBLE);
         } else {
             TextView textPrayerStart = (TextView)this.findCachedView(R.id.textPrayerStart);
             Intrinsics.checkNotNullExpressionValue(textPrayerStart, "textPrayerStart");
-            textPrayerStart.setVisibility(8);
+            textPrayerStart.setVisibility(View.GONE);
             TextView textPrayerEnd = (TextView)this.findCachedView(R.id.textPrayerEnd);
             Intrinsics.checkNotNullExpressionValue(textPrayerEnd, "textPrayerEnd");
-            textPrayerEnd.setVisibility(8);
+            textPrayerEnd.setVisibility(View.GONE);
         }
 
         this.updateHappeningNow(prayer);
@@ -137,16 +135,16 @@ public final class PrayerTimeView extends ConstraintLayout {
         if (prayer.isHappeningNow()) {
             TextView textHappeningNow = (TextView)this.findCachedView(R.id.textHappeningNow);
             Intrinsics.checkNotNullExpressionValue(textHappeningNow, "textHappeningNow");
-            textHappeningNow.setVisibility(0);
+            textHappeningNow.setVisibility(View.VISIBLE);
             TextView tvTimeRemaining = (TextView)this.findCachedView(R.id.tvTimeRemaining);
             Intrinsics.checkNotNullExpressionValue(tvTimeRemaining, "tvTimeRemaining");
-            tvTimeRemaining.setVisibility(0);
+            tvTimeRemaining.setVisibility(View.VISIBLE);
             ProgressBar prayerTimeProgress = (ProgressBar)this.findCachedView(R.id.prayerTimeProgress);
             Intrinsics.checkNotNullExpressionValue(prayerTimeProgress, "prayerTimeProgress");
-            prayerTimeProgress.setVisibility(0);
+            prayerTimeProgress.setVisibility(View.VISIBLE);
             tvTimeRemaining = (TextView)this.findCachedView(R.id.tvTimeRemaining);
             Intrinsics.checkNotNullExpressionValue(tvTimeRemaining, "tvTimeRemaining");
-            tvTimeRemaining.setVisibility(0);
+            tvTimeRemaining.setVisibility(View.VISIBLE);
             boolean hasHoursAndMinutes = true;
             this.backgroundDrawable.setStroke(AppUtils.toFloatPx(1), ContextCompat.getColor(this.getContext(), R.color.colorPrimary));
             ConstraintLayout constraintLayout = (ConstraintLayout)this.findCachedView(R.id.parentLayout);
@@ -192,7 +190,7 @@ public final class PrayerTimeView extends ConstraintLayout {
 
             TextView remainingView = (TextView)this.findCachedView(R.id.tvTimeRemaining);
             Intrinsics.checkNotNullExpressionValue(remainingView, "tvTimeRemaining");
-            remainingView.setText((CharSequence)this.getContext().getString(R.string.prayer_time_remaining, new Object[]{formattedStringTime}));
+            remainingView.setText(this.getContext().getString(R.string.prayer_time_remaining, formattedStringTime));
             // The bar runs in milliseconds, with progress as elapsed time. Example: a 2 h window
             // with 30 min left gives max 7,200,000 and progress 5,400,000.
             long total = prayer.getEndTime().getMillis() - prayer.getStartTime().getMillis();
@@ -205,16 +203,16 @@ public final class PrayerTimeView extends ConstraintLayout {
         } else {
             TextView textView = (TextView)this.findCachedView(R.id.textHappeningNow);
             Intrinsics.checkNotNullExpressionValue(textView, "textHappeningNow");
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
             textView = (TextView)this.findCachedView(R.id.tvTimeRemaining);
             Intrinsics.checkNotNullExpressionValue(textView, "tvTimeRemaining");
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
             ProgressBar progressBar = (ProgressBar)this.findCachedView(R.id.prayerTimeProgress);
             Intrinsics.checkNotNullExpressionValue(progressBar, "prayerTimeProgress");
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
             textView = (TextView)this.findCachedView(R.id.tvTimeRemaining);
             Intrinsics.checkNotNullExpressionValue(textView, "tvTimeRemaining");
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
             // A zero-width transparent stroke removes the highlight but keeps the same drawable as
             // the background.
             this.backgroundDrawable.setStroke(0.0F, ContextCompat.getColor(this.getContext(), android.R.color.transparent));

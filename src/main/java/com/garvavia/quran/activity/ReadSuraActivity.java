@@ -170,8 +170,7 @@ public final class ReadSuraActivity extends BasePlayerActivity
         final RecyclerView recyclerView = (RecyclerView) findViewCached(R.id.rvSura);
         recyclerView.setLayoutManager(getLayoutManager());
         ((FastScrollRecyclerView) findViewCached(R.id.rvSura)).addItemDecoration(new SpacingItemDecoration(DimensionUtils.dpToPx(16)));
-        final RecyclerView recyclerView2 = (RecyclerView) findViewCached(R.id.rvSura);
-        recyclerView2.setAdapter(ayatAdapter);
+        recyclerView.setAdapter(ayatAdapter);
         // The verse count is formatted with the bn-BD locale's digits, unlike the URL's sura
         // number, which uses Locale.US.
         final Locale bn_BD = new Locale("bn", "BD");
@@ -179,36 +178,31 @@ public final class ReadSuraActivity extends BasePlayerActivity
         final Sura sura = this.sura;
         args[0] = sura.getVerseCount();
         final String format = String.format(bn_BD, "%d", Arrays.copyOf(args, 1));
-        final String s = "\u0986\u09df\u09be\u09a4 \u09b8\u0982\u0996\u09cd\u09af\u09be\u0983 " + format;
+        final String verseCountText = "\u0986\u09df\u09be\u09a4 \u09b8\u0982\u0996\u09cd\u09af\u09be\u0983 " + format;
         final TextView textView = (TextView) findViewCached(R.id.tvSuraDetails);
-        final Sura sura2 = this.sura;
         String string;
         // The count label is passed as the argument of the makki or madani string resource.
-        if (sura2.isMakki()) {
-            string = getString(R.string.sura_makki, s);
+        if (sura.isMakki()) {
+            string = getString(R.string.sura_makki, verseCountText);
         }
         else {
-            string = getString(R.string.sura_madani, s);
+            string = getString(R.string.sura_madani, verseCountText);
         }
         textView.setText(string);
-        final TextView textView2 = (TextView) findViewCached(R.id.tvSuraName);
-        final Sura sura3 = this.sura;
-        textView2.setText(sura3.getNameBangla());
-        final Sura sura4 = this.sura;
+        final TextView suraNameView = (TextView) findViewCached(R.id.tvSuraName);
+        suraNameView.setText(sura.getNameBangla());
         // Suras 1 and 9 have no separate Bismillah line.
         checkBismillah: {
-            if (sura4.getId() != 1) {
-                final Sura sura5 = this.sura;
-                if (sura5.getId() != 9) {
+            if (sura.getId() != 1) {
+                if (sura.getId() != 9) {
                     break checkBismillah;
                 }
             }
             final TextView textView3 = (TextView) findViewCached(R.id.textBismillah);
-            // 8 is View.GONE, so the hidden line also takes no space.
-            textView3.setVisibility(8);
+            // Gone, so the hidden line also takes no space.
+            textView3.setVisibility(View.GONE);
         }
-        final Sura sura6 = this.sura;
-        observePlayer(sura6);
+        observePlayer(sura);
     }
 
     private final void observePlayer(final Sura sura) {
@@ -275,10 +269,10 @@ public final class ReadSuraActivity extends BasePlayerActivity
         this.playSura(suraPlaybackRequest);
     }
 
-    private final void showError(final String s) {
-        // Duration 0 is Snackbar.LENGTH_LONG; the OK action does nothing beyond the snackbar's own
+    private final void showError(final String message) {
+        // The OK action does nothing beyond the snackbar's own
         // handling.
-        Snackbar.make(findViewById(R.id.fabPlay), s, 0).setAction(this.getString(R.string.ok), PlayFabClickListener.instance).show();
+        Snackbar.make(findViewById(R.id.fabPlay), message, Snackbar.LENGTH_LONG).setAction(this.getString(R.string.ok), NoOpClickListener.instance).show();
     }
 
     private final void showFab() {

@@ -22,6 +22,7 @@ import com.garvavia.quran.activity.ReadSuraActivity
 import com.garvavia.quran.common.SuraPlaybackRequest
 import com.garvavia.quran.data.db.AppDatabase
 import com.garvavia.quran.data.db.entity.Sura
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
@@ -131,7 +132,7 @@ class AudioService : LifecycleService() {
         val trackSelector = DefaultTrackSelector(this)
 
         exoPlayer = SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).setSeekForwardIncrementMs(30000).setSeekBackIncrementMs(30000).build()
-        exoPlayer.setAudioAttributes(AudioAttributes.Builder().setUsage(1).setContentType(1).build(), true)
+        exoPlayer.setAudioAttributes(AudioAttributes.Builder().setUsage(C.USAGE_MEDIA).setContentType(C.AUDIO_CONTENT_TYPE_SPEECH).build(), true)
         exoPlayer.addListener(PlayerEventListener())
 
         notificationManager = PlayerNotificationManager.Builder(applicationContext, 1, "ca_quran_audio_playback_channel").setChannelNameResourceId(R.string.exo_controls_rewind_description).setMediaDescriptionAdapter(

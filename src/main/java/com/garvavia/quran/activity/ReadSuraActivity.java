@@ -199,7 +199,7 @@ public final class ReadSuraActivity extends BasePlayerActivity
                 }
             }
             final TextView textView3 = (TextView) findViewCached(R.id.textBismillah);
-            // Gone, so the hidden line also takes no space.
+            // 8 is View.GONE, so the hidden line also takes no space.
             textView3.setVisibility(View.GONE);
         }
         observePlayer(sura);
@@ -270,7 +270,7 @@ public final class ReadSuraActivity extends BasePlayerActivity
     }
 
     private final void showError(final String message) {
-        // The OK action does nothing beyond the snackbar's own
+        // Duration 0 is Snackbar.LENGTH_LONG; the OK action does nothing beyond the snackbar's own
         // handling.
         Snackbar.make(findViewById(R.id.fabPlay), message, Snackbar.LENGTH_LONG).setAction(this.getString(R.string.ok), NoOpClickListener.instance).show();
     }
@@ -414,14 +414,12 @@ public final class ReadSuraActivity extends BasePlayerActivity
                 final MaterialToolbar materialToolbar = (MaterialToolbar) findViewCached(R.id.toolbar);
                 final int visibleBelowToolbar = visibleRange - materialToolbar.getHeight();
                 final int totalScrollRange = appBarLayout.getTotalScrollRange();
-                final MaterialToolbar materialToolbar2 = (MaterialToolbar) findViewCached(R.id.toolbar);
-                linearLayout.setAlpha(visibleBelowToolbar / (float) (totalScrollRange - materialToolbar2.getHeight()));
-                final LinearLayout linearLayout2 = (LinearLayout) findViewCached(R.id.lytSuraInfo);
+                linearLayout.setAlpha(visibleBelowToolbar / (float) (totalScrollRange - materialToolbar.getHeight()));
                 final ActionBar actionBar;
                 CharSequence text;
                 // The sura name is used as the text only once the info block has fully faded;
                 // otherwise the text is empty.
-                if (linearLayout2.getAlpha() <= 0) {
+                if (linearLayout.getAlpha() <= 0) {
                     actionBar = getSupportActionBar();
                     if (actionBar == null) {
                         return;

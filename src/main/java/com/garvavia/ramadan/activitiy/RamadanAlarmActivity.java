@@ -88,7 +88,7 @@ public final class RamadanAlarmActivity extends AppCompatActivity {
     }
 
     private final void showAlarmInfo() {
-        // Set as both value and mask, so it hides the status bar.
+        // 1024 is FLAG_FULLSCREEN, set as both value and mask so it hides the status bar.
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.setContentView(R.layout.activity_alarm);
         // Uses Bengali (Bangladesh) month and weekday names. "dd MMMM, EEEE" gives the day number,
